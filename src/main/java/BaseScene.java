@@ -1,0 +1,62 @@
+public abstract class BaseScene implements Scene
+{
+	public Sprite sprite;
+	public Renderer renderer;
+	public Point position;
+	public long timer = System.currentTimeMillis();
+	public BaseScene(DataReader reader)
+	{
+		position = new Point(0,0);
+		sprite = createView();
+		renderer = new Renderer(this, reader);
+	}
+	public final void dispose() {sprite = null; renderer = null;}
+	public abstract Sprite createView();
+	public void show()
+	{
+		GameBase.engine.insertSprite(sprite);
+		if (renderer.layer == 1)
+		{
+			GameBase.engine.addNode(renderer);
+		}
+	}
+	public void hide()
+	{
+		GameBase.engine.removeSprite(sprite);
+		if (renderer.layer == 1)
+		{
+			GameBase.engine.removeNode(renderer);
+		}
+	}
+	public void pause()
+	{
+		timer = System.currentTimeMillis() - timer;
+		sprite.startTimer();
+	}
+	public void resume()
+	{
+		timer = System.currentTimeMillis() - timer;
+		sprite.stopTimer();
+	}
+	public final int getX() {return position.x;}
+	public final int getY() {return position.y;}
+	public void resize(int x, int y)
+	{
+		position.setPosition(x,y);
+		sprite.setOffset(x,y);
+		renderer.resize(x, y);
+	}
+	public void onEnter() {}
+	public void update()
+	{
+		onEnter();
+		sprite.tick();
+		timer = System.currentTimeMillis();
+	}
+	public boolean accepts(BaseScene scene) {return true;}
+	public int orderFor(BaseScene scene) {return -1;}
+	public boolean isModal() {return false;}
+	public boolean isBlocking() {return false;}
+	public boolean isFullScreen() {return false;}
+	public void render() {}
+}

@@ -1,0 +1,109 @@
+import javax.microedition.lcdui.Image;
+
+public class DialogBox implements Scene, KeyHandler
+{
+	private String text;
+	public int left, top;
+	private Panel panel;
+	private boolean arrowVisible;
+	private long lastBlink;
+	private boolean dismissable;
+	public DialogBox(String title, String body, boolean blockInput)
+	{
+		this.dismissable = blockInput;
+		this.text = title;
+		this.left = 5;
+		this.top = (GameBase.screenHeight - 5) - 60;
+		int right = GameBase.screenWidth - 5;
+		if (this.text != null)
+		{
+			Game.settings.drawBox(Game.textFont, body, left + 10, top + 20, right - left - 20, 40, 1);
+		}
+		else
+		{
+			Game.settings.drawBox(Game.textFont, body, left + 10, top, right - left - 20, 60, 1);
+		}
+		panel = new Panel(GameBase.screenWidth - 10, 60);
+		this.panel.setPosition((GameBase.screenWidth - this.panel.getWidth())/2, GameBase.screenHeight - this.panel.getHeight() - 5);
+		lastBlink = System.currentTimeMillis();
+		arrowVisible = true;
+	}
+	public DialogBox(String body, boolean blockInput)
+	{
+		this.dismissable = blockInput;
+		this.text = null;
+		this.left = 20;
+		this.top = 20;
+		int width = GameBase.screenWidth - (this.left*2);
+		int height = GameBase.screenHeight - (this.top*2);
+		Game.settings.drawBox(Game.textFont, body, this.left + 4, this.top + 10, width - 8, height - 20, 2);
+		this.panel = new Panel(width, height);
+		this.panel.setPosition(this.left, this.top);
+	}
+	public final void dispose()
+	{
+	
+	}
+	public final void show()
+	{
+		
+	}
+	public void hide()
+	{
+		
+	}
+	public final void pause()
+	{
+		
+	}
+	public final void resume()
+	{
+		
+	}
+	public void update()
+	{
+		if (this.lastBlink + 200 < System.currentTimeMillis())
+		{
+			arrowVisible = !arrowVisible;
+			this.lastBlink = System.currentTimeMillis();
+		}
+	}
+	public void render()
+	{
+		this.panel.draw(GameBase.graphics);
+		if (this.text != null)
+		{
+			Game.textFont.drawText(GameBase.graphics, text, left + 5, top + 10, 20);
+		}
+		Game.settings.draw(GameBase.graphics);
+		if (!Game.settings.isOpen() && arrowVisible)
+		{
+			Image i = GameBase.engine.getImage(46);
+			GameBase.graphics.drawImage(i, this.panel.getX() + this.panel.getWidth()/2, GameBase.screenHeight - i.getHeight() - 1, 17);
+		}
+	}
+	public final boolean onKeyPressed(int key)
+	{
+		if (GameEngine.testKeyBit(key, 1040) || GameEngine.testKeyBit(key, 8194))
+		{
+			if (Game.settings.isOpen())
+			{
+				if (!dismissable || GameEngine.testKeyBit(key, 1040))
+				{
+					// 8: the dialog is finished
+					GameBase.engine.dispatchEvent(new Message(8, null));
+				}
+			}
+			else
+			{
+				Game.settings.open();
+			}
+			return true;
+		}
+		return false;	
+	}
+	public final boolean onKeyReleased(int key)
+	{
+		return false;
+	}
+}

@@ -1,0 +1,5 @@
+public interface KeyHandler
+{
+	public boolean onKeyPressed(int key);
+	public boolean onKeyReleased(int key);
+}

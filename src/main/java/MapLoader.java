@@ -1,0 +1,111 @@
+import java.util.Vector;
+
+public final class MapLoader extends SceneState
+{
+	public Scene loadingScene, gameScene;
+	public String currentMap, targetMap;
+	public boolean mapReady = false;
+	public MapLoader(String nodeName, String nextName)
+	{
+		currentMap = nodeName;
+		targetMap = nextName;
+	}
+	public final void show()
+	{
+		GameBase.loadRequested = true;
+		GameBase.engine.addEntry(this, 8);
+		GameBase.engine.addEntry(this, 2);
+		if (!currentMap.equals(targetMap) && GameBase.mapReader != null && GameBase.mapReader.transitions != null)
+		{
+			int x = GameBase.mapReader.transitions.length;
+			for (int i=0; i<x; i++)
+			{
+				Object n[] = (Object[]) GameBase.mapReader.transitions[i];
+				if (((String)n[0]).equals(targetMap))
+				{
+					gameScene = new GameLevel((String)n[1], (String)n[2]);
+					switchTo(gameScene);
+					return;
+				}
+			}
+		}
+		loadMap();
+		return;
+	}
+	private void loadMap()
+	{
+		System.currentTimeMillis();
+		GameBase.mapReader = new MapReader();
+		GameBase.mapReader.load(targetMap, 0);
+		System.currentTimeMillis();
+		Game.pendingText = null;
+		loadingScene = new LoadingScreen();
+		switchTo(loadingScene);
+		return;
+	}
+	public final void hide()
+	{
+		GameBase.engine.removeEntry(this);
+	}
+	public final void update()
+	{
+		super.update();
+		Vector events = GameBase.engine.getEvents(this);
+		for (int i=0; i<events.size(); i++)
+		{
+			Message msg = (Message) events.elementAt(i);
+			switch (msg.type)
+			{
+				// the map has been loaded
+				case 2:
+				{
+					exitScene();
+					loadingScene = null;
+					System.gc();
+					Object n[] = (Object[]) GameBase.mapReader.levelEntries[0];
+					int y = GameBase.mapReader.levelEntries.length;
+					for (int v = 1; v < y; v++)
+					{
+						n = (Object[]) GameBase.mapReader.levelEntries[v];
+						if (((String)n[0]).equals(currentMap))
+						{
+							break;
+						}
+					}
+					int sx = ((Integer)n[1]).intValue();
+					int sy = ((Integer)n[2]).intValue();
+					Game.scene.player.setPosition((sx*18) + 9, (sy*18) + 9);
+					if (n[3] != null)
+					{
+						gameScene = new GameLevel((String)n[3], (String)n[4]);
+						switchTo(gameScene);
+					}
+					else
+					{
+						GameBase.engine.dispatchEvent(new Message(10, null));
+					}
+					mapReady = true;
+					break;
+				}
+				
+				// the intermediate scene has ended
+				case 8:
+				{
+					exitScene();
+					gameScene = null;
+					System.gc();
+					if (!mapReady)
+					{
+						loadMap();
+					}
+					else
+					{
+						GameBase.engine.dispatchEvent(new Message(10, null));
+					}
+					break;
+				}
+			}
+		}
+		events.removeAllElements();
+	}
+}

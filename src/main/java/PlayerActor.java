@@ -1,0 +1,311 @@
+public final class PlayerActor extends Usable
+{
+	public int soulCount;
+	public boolean blocked;
+	private long contactTime;
+
+	public PlayerActor(DataReader memory)
+	{
+		super(memory);
+		soulCount = 0;
+		contactTime = 0;
+		blocked = false;
+	}
+
+	public final void loadFrames(DataReader memory)
+	{
+		((Animation)sprite).loadFrames(14, memory);
+	}
+	
+	public final void update()
+	{
+		if (hasSoul() == false)
+			return;
+		if (GameBase.engine.isKeyHeld(1040))
+			setInput(5);
+		else if (GameBase.engine.isKeyHeld(516))
+			setInput(1);
+		else if (GameBase.engine.isKeyHeld(2056))
+			setInput(2);
+		else if (GameBase.engine.isKeyHeld(129))
+			setInput(3);
+		else if (GameBase.engine.isKeyHeld(8194))
+			setInput(4);
+		else
+			setInput(0);
+		super.update();
+	}
+
+	public final void resume()
+	{
+		super.resume();
+		contactTime = 0;
+	}
+
+	public final int interact(BaseScene item)
+	{
+		int rc = -1;
+		if ((item instanceof PathWalker))
+		{
+			if (contactTime != 0)
+			{
+				if (contactTime + 200 < System.currentTimeMillis())
+				{
+					((PathWalker)item).advance(getDirection());
+					contactTime = 0;
+					GameBase.engine.playStoredSound(6);
+				}
+			}
+			else
+				contactTime = System.currentTimeMillis();
+		}
+		else if ((item instanceof BlockActor))
+		{
+			soulCount++;
+			GameBase.engine.dispatchEvent(new Message(203, item));
+			GameBase.engine.playStoredSound(7);
+			rc = 0;
+		}
+		else if ((item instanceof HealthPickup))
+		{
+			Game.progress.heal(((HealthPickup)item).amount);
+			GameBase.engine.dispatchEvent(new Message(203, item));
+			GameBase.engine.playStoredSound(7);
+			rc = 0;
+		}
+		else if ((item instanceof Button))
+		{
+			if (soulCount > 0)
+			{
+				soulCount--;
+				((Button)item).onTrigger();
+				GameBase.engine.playStoredSound(8);
+				rc = 0;
+			}
+		}
+		else if ((item instanceof MessageActor))
+		{
+			GameBase.engine.dispatchEvent(new Message(5,
+					((MessageActor)item).message));
+			rc = 0;
+		}
+		else if ((item instanceof Quest))
+		{
+			if (!isBusy())
+				((Quest)item).submit();
+			rc = -1;
+		}
+		else if ((item instanceof Lever))
+		{
+			if (!isBusy())
+				((Lever)item).react(this);
+			rc = -1;
+		}
+		else if ((item instanceof Wall))
+		{
+			item.interact(this);
+			rc = 0;
+		}
+		else if ((item instanceof TriggerActor))
+		{
+			item.interact(this);
+			rc = 0;
+		}
+		return rc;
+	}
+
+	public final boolean canTarget(BaseScene target)
+	{
+		if ((target instanceof PatrolActor))
+			return false;
+		if ((target instanceof Player2))
+			return false;
+		if ((target instanceof PlayerUnit))
+			return false;
+		return true;
+	}
+
+	public final boolean isPlayer()
+	{
+		return true;
+	}
+	
+	public final int getSoul()
+	{
+		return Game.progress.current;
+	}
+
+	public final int getMaxSoul()
+	{
+		return Game.progress.gold;
+	}
+
+	public final void setSoul(int value)
+	{
+		Game.progress.current = value;
+	}
+
+	public final void setPosition(int level, Point subPosition)
+	{
+		if (Game.levelReady)
+			return;
+		if (subPosition == null)
+			level = Game.progress.percentOfMax(level);
+		super.setPosition(level, subPosition);
+		if (hasSoul())
+			GameBase.engine.playStoredSound(1);
+	}
+
+	public final int moveBy(int dx, int dy, Point obstacle)
+	{
+		if (blocked)
+			return -1;
+		int rc;
+		if ((rc = super.moveBy(dx, dy, obstacle)) >= 0)
+		{
+			contactTime = 0;
+			return 0;
+		}
+		PathWalker event;
+		if (GameBase.map.hasTile(getX() / 18,
+				getY() / 18))
+		{
+			event = Game.scene.findTrapAt(getX(),
+					getY());
+			if (event != null)
+				event.advance(getDirection());
+		}
+		if (rc == -2)
+		{
+			if (tryPush(dx, dy, obstacle))
+			{
+				int nx = (subPosition.x + obstacle.x) / 1000;
+				int ny = (subPosition.y + obstacle.y) / 1000;
+				if (GameBase.engine.checkMove(renderer, nx, ny) < 0)
+					obstacle.setPosition(0, 0);
+			}
+		}
+		return -1;
+	}
+
+	private boolean tryPush(int dx, int dy, Point resistance)
+	{
+		int level = (subPosition.x + dx) / 1000;
+		int currentLevel = (subPosition.y + dy) / 1000;
+		Rect bounds = renderer.bounds;
+		Rect blocking = new Rect();
+		renderer.boxAt(level, currentLevel, blocking);
+		if (dx != 0)
+		{
+			if (dx < 0)
+			{
+				if (GameEngine.canMoveTo(renderer, blocking.x,
+						blocking.y, bounds.x, bounds.y))
+				{
+					resistance.setPosition(0, dx);
+					return true;
+				}
+				if (GameEngine.canMoveTo(renderer, blocking.x,
+						blocking.y + blocking.height, bounds.x,
+						bounds.y + bounds.height))
+				{
+					resistance.setPosition(0, -dx);
+					return true;
+				}
+			}
+			else
+			{
+				if (GameEngine.canMoveTo(renderer, blocking.x
+						+ blocking.width, blocking.y, bounds.x
+						+ bounds.width, bounds.y))
+				{
+					resistance.setPosition(0, -dx);
+					return true;
+				}
+				if (GameEngine.canMoveTo(renderer, blocking.x
+						+ blocking.width, blocking.y
+						+ blocking.height, bounds.x
+						+ bounds.width, bounds.y
+						+ bounds.height))
+				{
+					resistance.setPosition(0, dx);
+					return true;
+				}
+			}
+		}
+		if (dy != 0)
+		{
+			if (dy < 0)
+			{
+				if (GameEngine.canMoveTo(renderer, blocking.x,
+						blocking.y, bounds.x, bounds.y))
+				{
+					resistance.setPosition(dy, 0);
+					return true;
+				}
+				if (GameEngine.canMoveTo(renderer, blocking.x
+						+ blocking.width, blocking.y, bounds.x
+						+ bounds.width, bounds.y))
+				{
+					resistance.setPosition(-dy, 0);
+					return true;
+				}
+			}
+			else
+			{
+				if (GameEngine.canMoveTo(renderer, blocking.x,
+						blocking.y + blocking.height, bounds.x,
+						bounds.y + bounds.height))
+				{
+					resistance.setPosition(-dy, 0);
+					return true;
+				}
+				if (GameEngine.canMoveTo(renderer, blocking.x
+						+ blocking.width, blocking.y + blocking.height,
+						bounds.x + bounds.width, bounds.y
+								+ bounds.height))
+				{
+					resistance.setPosition(dy, 0);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public final void onOtherActor(Usable actor)
+	{
+		super.onOtherActor(actor);
+		if (actor.getSoul() > 0)
+		{
+			GameBase.engine.playStoredSound(0);
+		}
+	}	
+	
+	public final boolean hasSoul()
+	{
+		if (getSoul() > 0)
+			return true;
+		return false;
+	}
+
+	public final void die()
+	{
+		setSoul(0);
+		Game.progress.removePopups(this);
+		sprite.visible = false;
+		Game.scene.spawnActor("actor_soul", getX(), getY());
+		GameBase.engine.playStoredSound(2);
+	}
+
+	public final void showPause()
+	{
+		((Animation)sprite).setFrame2(14);
+	}
+
+	public final void showPauseAndResume()
+	{
+		((Animation)sprite).setFrame2(14);
+		sprite.tick();
+	}
+}

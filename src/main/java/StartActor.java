@@ -1,0 +1,15 @@
+public final class StartActor extends BaseScene
+{
+	public StartActor(DataReader memory)
+	{
+		super(memory);
+		((Animation)sprite).loadFrames(1, memory);
+		((Animation)sprite).setFrame2(1);
+		sprite.pause();
+	}
+
+	public final Sprite createView()
+	{
+		return new Animation(100);
+	}
+}

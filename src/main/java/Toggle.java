@@ -1,0 +1,111 @@
+import java.util.Vector;
+
+/**
+ * A level object with two states -- off (layer 100) and on (layer 10).
+ *
+ * It switches when an event 11 or 16 carrying its id arrives. For event 16
+ * the switch only happens while its sprite is in the viewport; otherwise it
+ * raises event 13 so the view is scrolled to it first.
+ */
+public final class Toggle extends BaseScene {
+
+    // Id matched against the data of incoming events.
+    private int slotId;
+
+    // Current state: 0 = off, 1 = on.
+    public int state;
+
+    public Toggle(DataReader reader, int id) {
+        super(reader);
+
+        ((AnimatedSprite) sprite).load(reader);
+        ((AnimatedSprite) sprite).setOffset(1, reader.readHeight());
+        sprite.pause();
+
+        state = 0;      // Starts off.
+        slotId = id;
+    }
+
+    public final Sprite createSprite() {
+        return new AnimatedSprite(100);     // Starts at "off".
+    }
+
+    public final void show() {
+        super.show();
+
+        GameBase.engine.addEntry(this, 11);
+        GameBase.engine.addEntry(this, 16);
+    }
+
+    public final void hide() {
+        super.hide();
+
+        GameBase.engine.removeEntry(this);
+    }
+
+    public final void onTrigger() {
+        if (state == 0) {
+            // Switch on.
+            AnimatedSprite anim = ((AnimatedSprite) sprite);
+
+            state = 1;
+            anim.setState(1);
+            sprite.setFrame(10);
+
+            renderer.hide();
+            GameBase.engine.playSound(8);
+        } else {
+            if (state == 1) {
+                // Switch off.
+                AnimatedSprite anim = ((AnimatedSprite) sprite);
+
+                state = 0;
+                anim.setState(0);
+                sprite.setFrame(100);
+
+                renderer.show();
+            }
+        }
+    }
+
+    public final boolean isOn() {
+        if (state == 1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void handleEvents() {
+        Vector messages = GameBase.engine.getEvents(this);
+
+        for (int i = 0; i < messages.size(); i++) {
+            Message event = (Message) messages.elementAt(i);
+
+            switch (event.kind) {
+                case 11:
+                    if (((Integer) (event.data)).intValue() == slotId) {
+                        onTrigger();
+                    }
+                    break;
+
+                case 16:
+                    // Only trigger when the toggle is in view -- if it's
+                    // off-screen, ask for the view to be scrolled to it first.
+                    if (((Integer) (event.data)).intValue() == slotId) {
+                        if (GameBase.engine.isSpriteInViewport(sprite)) {
+                            onTrigger();
+                        } else {
+                            GameBase.engine.dispatchEvent(new Message(13, this));
+                        }
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        messages.removeAllElements();
+    }
+}
