@@ -69,12 +69,12 @@ public final class Animation extends Sprite
 		// image id
 		values[0] = new Integer(reader.readInt());
 		// region
-		int [] region = GameEngine.parseIntArray(reader.readNumbers());
+		int [] region = GameEngine.parseIntArray(reader.readString());
 		region[2] -= region[0];
 		region[3] -= region[1];
 		values[2] = region;
 		// position
-		values[1] = GameEngine.parsePair(reader.readPairText());
+		values[1] = GameEngine.parsePair(reader.readString());
 		// flip flag
 		int flipFlag = reader.readInt();
 		values[3] = new Integer(flipFlag == 0? 0: 2);
@@ -137,7 +137,7 @@ public final class Animation extends Sprite
 	public final void loadFrames(int key, DataReader reader)
 	{
 		Vector seq0 = new Vector();
-		GameEngine.parseInts(reader.readList(), seq0);
+		GameEngine.parseInts(reader.readString(), seq0);
 
 		int maxFrame0 = ((Integer)seq0.firstElement()).intValue();
 		for(int i=1; i<seq0.size(); i++)
@@ -190,7 +190,7 @@ public final class Animation extends Sprite
 		Object [] f = (Object[]) frameData[((Integer)sequence.elementAt(sequenceIndex)).intValue()];
 		
 		Rect bounds0 = (Rect) f[1];
-		bounds.set(offsetX + bounds0.x, offsetY + bounds0.y, bounds0.width, bounds0.height);
+		bounds.setBounds(offsetX + bounds0.x, offsetY + bounds0.y, bounds0.width, bounds0.height);
 	}
 	
 	public final void onTick()

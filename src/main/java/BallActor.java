@@ -7,17 +7,17 @@ public final class BallActor extends PathWalker
 	
 	public final void onTrigger()
 	{
-		final int freecells = GameBase.engine.countFreeSteps(grid, getX(), getY(), direction, 100);
+		final int freecells = GameBase.engine.countFreeSteps(renderer, getX(), getY(), direction, 100);
 		
 		if(freecells == 0)
 		{
-			halt(0);
+			setMoveState(0);
 			return;
 		}
 		
 		target.setPosition(getX() + direction.x * 18 * freecells, getY() + direction.y * 18 * freecells);
-		stepIndex = initialStep;
+		moveState = nextMode;
 		
-		GameBase.levels.onPlayerMoved(target.x / 18, target.y / 18);
+		GameBase.mapReader.onPlayerMoved(target.x / 18, target.y / 18);
 	}
 }

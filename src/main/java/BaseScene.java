@@ -54,7 +54,7 @@ public abstract class BaseScene implements Scene
 		timer = System.currentTimeMillis();
 	}
 	public boolean accepts(BaseScene scene) {return true;}
-	public int orderFor(BaseScene scene) {return -1;}
+	public int interact(BaseScene scene) {return -1;}
 	public boolean isModal() {return false;}
 	public boolean isBlocking() {return false;}
 	public boolean isFullScreen() {return false;}

@@ -3,12 +3,13 @@ public final class BlockActor extends BaseScene
 	public BlockActor(DataReader memory)
 	{
 		super(memory);
-		((AnimatedSprite)sprite).readFrame(memory);
+		((Animation)sprite).loadFrames(0, memory);
+		((Animation)sprite).setFrame2(0);
 		sprite.pause();
 	}
 
 	public final Sprite createView()
 	{
-		return new AnimatedSprite(100);
+		return new Animation(100);
 	}
 }

@@ -7,19 +7,20 @@ public final class Button extends BaseScene {
     public Button(DataReader reader) {
         super(reader);
 
-        ((AnimatedSprite) sprite).load(reader);
-        ((AnimatedSprite) sprite).setOffset(1, reader.readHeight());
+        ((Animation) sprite).loadFrames(0, reader);
+        ((Animation) sprite).setFrame2(0);
+        ((Animation) sprite).loadFrames(1, reader);
         sprite.pause();
     }
 
-    public final Sprite createSprite() {
-        return new AnimatedSprite(100);
+    public final Sprite createView() {
+        return new Animation(100);
     }
 
     public final void onTrigger() {
-        AnimatedSprite anim = ((AnimatedSprite) sprite);
+        Animation anim = ((Animation) sprite);
 
-        anim.setState(1);
+        anim.setFrame2(1);
         renderer.hide();
         sprite.setFrame(10);
     }

@@ -25,7 +25,7 @@ public final class ConfirmMenu implements Scene, KeyHandler
 		background = GameBase.engine.getImage(14);
 		
 		messageItem = new Label(message, Game.textFont);
-		messageItem.place(GameBase.width / 2, GameBase.height / 2 - 20 - messageItem.box.height(), Graphics.HCENTER);
+		messageItem.place(GameBase.width / 2, GameBase.height / 2 - 20 - messageItem.bounds.getHeight(), Graphics.HCENTER);
 		
 		final int width2 = Game.textFont.stringWidth(GameBase.engine.getStringByText("yes"));
 		final int width3 = Game.textFont.stringWidth(GameBase.engine.getStringByText("no"));
@@ -36,11 +36,11 @@ public final class ConfirmMenu implements Scene, KeyHandler
 		
 		yesItem = new Label(GameBase.engine.getStringByText("yes"), Game.textFont, itemWidth);
 		noItem = new Label(GameBase.engine.getStringByText("no"), Game.textFont, itemWidth);
-		yesItem.place((GameBase.width - yesItem.box.width()) / 2 - GameBase.width / 4, GameBase.height / 2 + 20 - messageItem.box.height(), 0);
-		noItem.place((GameBase.width - noItem.box.width()) / 2 + GameBase.width / 4, GameBase.height / 2 + 20 - messageItem.box.height(), 0);
+		yesItem.place((GameBase.width - yesItem.bounds.getWidth()) / 2 - GameBase.width / 4, GameBase.height / 2 + 20 - messageItem.bounds.getHeight(), 0);
+		noItem.place((GameBase.width - noItem.bounds.getWidth()) / 2 + GameBase.width / 4, GameBase.height / 2 + 20 - messageItem.bounds.getHeight(), 0);
 		
 		selected = 0; // yes is default item 
-		Game.menu.moveCursor(yesItem.box.x() + 8, yesItem.box.y() + 10);
+		Game.menu.moveCursor(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);
 	}
 	
 	public void hide()
@@ -106,12 +106,12 @@ public final class ConfirmMenu implements Scene, KeyHandler
 			if(selected == 0)
 			{
 				selected = 1;
-				Game.menu.moveCursor(noItem.box.x() + 8, noItem.box.y() + 10);
+				Game.menu.moveCursor(noItem.bounds.getX() + 8, noItem.bounds.getY() + 10);
 			}
 			else
 			{
 				selected = 0;
-				Game.menu.moveCursor(yesItem.box.x() + 8, yesItem.box.y() + 10);
+				Game.menu.moveCursor(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);
 			}
 		}
 		

@@ -13,8 +13,8 @@ public class DialogBox implements Scene, KeyHandler
 		this.dismissable = blockInput;
 		this.text = title;
 		this.left = 5;
-		this.top = (GameBase.screenHeight - 5) - 60;
-		int right = GameBase.screenWidth - 5;
+		this.top = (GameBase.height - 5) - 60;
+		int right = GameBase.width - 5;
 		if (this.text != null)
 		{
 			Game.settings.drawBox(Game.textFont, body, left + 10, top + 20, right - left - 20, 40, 1);
@@ -23,8 +23,8 @@ public class DialogBox implements Scene, KeyHandler
 		{
 			Game.settings.drawBox(Game.textFont, body, left + 10, top, right - left - 20, 60, 1);
 		}
-		panel = new Panel(GameBase.screenWidth - 10, 60);
-		this.panel.setPosition((GameBase.screenWidth - this.panel.getWidth())/2, GameBase.screenHeight - this.panel.getHeight() - 5);
+		panel = new Panel(GameBase.width - 10, 60);
+		this.panel.setPosition((GameBase.width - this.panel.getWidth())/2, GameBase.height - this.panel.getHeight() - 5);
 		lastBlink = System.currentTimeMillis();
 		arrowVisible = true;
 	}
@@ -34,8 +34,8 @@ public class DialogBox implements Scene, KeyHandler
 		this.text = null;
 		this.left = 20;
 		this.top = 20;
-		int width = GameBase.screenWidth - (this.left*2);
-		int height = GameBase.screenHeight - (this.top*2);
+		int width = GameBase.width - (this.left*2);
+		int height = GameBase.height - (this.top*2);
 		Game.settings.drawBox(Game.textFont, body, this.left + 4, this.top + 10, width - 8, height - 20, 2);
 		this.panel = new Panel(width, height);
 		this.panel.setPosition(this.left, this.top);
@@ -73,13 +73,13 @@ public class DialogBox implements Scene, KeyHandler
 		this.panel.draw(GameBase.graphics);
 		if (this.text != null)
 		{
-			Game.textFont.drawText(GameBase.graphics, text, left + 5, top + 10, 20);
+			Game.textFont.drawString(GameBase.graphics, text, left + 5, top + 10, 20);
 		}
 		Game.settings.draw(GameBase.graphics);
 		if (!Game.settings.isOpen() && arrowVisible)
 		{
 			Image i = GameBase.engine.getImage(46);
-			GameBase.graphics.drawImage(i, this.panel.getX() + this.panel.getWidth()/2, GameBase.screenHeight - i.getHeight() - 1, 17);
+			GameBase.graphics.drawImage(i, this.panel.getX() + this.panel.getWidth()/2, GameBase.height - i.getHeight() - 1, 17);
 		}
 	}
 	public final boolean onKeyPressed(int key)

@@ -99,7 +99,7 @@ public final class Game extends GameBase {
             int count = reader.readByte();
 
             for (int idx = 0; idx < count; idx++) {
-                int idx2 = reader.readShort();
+                int idx2 = reader.readInt();
                 int data = reader.readInt();
                 objectTable.put(new Integer(idx2), new Integer(data));
             }

@@ -74,7 +74,7 @@ public final class GameEngine implements PlayerListener {
             strings = new Hashtable();
             int count = r.readInt();
             for (int i = 0; i < count; i++) {
-                int hash = r.readShort();
+                int hash = r.readInt();
                 String text = r.readString();
                 strings.put(new Integer(hash), text);
             }
@@ -124,7 +124,7 @@ public final class GameEngine implements PlayerListener {
         int count3 = r.readVarInt();
         stringOffsets = new Hashtable(count3);
         for (int i = 0; i < count3; i++) {
-            int hash = r.readShort();
+            int hash = r.readInt();
             int offset = r.readInt();
             stringOffsets.put(new Integer(hash), new Integer(offset));
         }
@@ -254,7 +254,7 @@ public final class GameEngine implements PlayerListener {
 
     /** ---- 视口与精灵可见性 ---- */
     private void initScreen() {
-        screen.setBounds(0, 0, GameBase.screenWidth, GameBase.screenHeight);
+        screen.setBounds(0, 0, GameBase.width, GameBase.height);
         spritesDirty = false;
     }
 
@@ -346,7 +346,7 @@ public final class GameEngine implements PlayerListener {
                 Sprite sprite = (Sprite) bucket.elementAt(i);
                 if (!sprite.visible)
                     continue;
-                if (viewport.overlaps(sprite.getX(), sprite.getY(),
+                if (viewport.intersects(sprite.getX(), sprite.getY(),
                         sprite.getWidth(), sprite.getHeight())) {
                     sprite.setPosition(viewport.x - screen.x, viewport.y - screen.y);
                 }
@@ -881,14 +881,14 @@ public final class GameEngine implements PlayerListener {
         while (true) {
             cx += dir.x * 18;
             cy += dir.y * 18;
-            if (cx < 0 || cx >= GameBase.tileMap.width * 18) {
+            if (cx < 0 || cx >= GameBase.mapReader.mapWidth * 18) {
                 break;
             }
-            if (cy < 0 || cy >= GameBase.tileMap.height * 18) {
+            if (cy < 0 || cy >= GameBase.mapReader.mapHeight * 18) {
                 break;
             }
-            int terrain = GameBase.tileMap.getFlags(cx / 18, cy / 18);
-            int zone = GameBase.tileMap.getKind(cx / 18, cy / 18);
+            int terrain = GameBase.mapReader.getFlags(cx / 18, cy / 18);
+            int zone = GameBase.mapReader.getKind(cx / 18, cy / 18);
             if ((terrain & 0x20) != 32 || zone == 2) {
                 break;
             }
@@ -899,10 +899,10 @@ public final class GameEngine implements PlayerListener {
 
     public static boolean canMoveTo(Renderer node, int x, int y,
             int fromX, int fromY) {
-        if (x < 0 || x >= GameBase.tileMap.width * 18) {
+        if (x < 0 || x >= GameBase.mapReader.mapWidth * 18) {
             return false;
         }
-        if (y < 0 || y >= GameBase.tileMap.height * 18) {
+        if (y < 0 || y >= GameBase.mapReader.mapHeight * 18) {
             return false;
         }
 
@@ -915,9 +915,9 @@ public final class GameEngine implements PlayerListener {
             return true;
         }
 
-        int prevTerrain = GameBase.tileMap.getFlags(prevCol, prevRow);
-        int terrain = GameBase.tileMap.getFlags(col, row);
-        int zone = GameBase.tileMap.getKind(col, row);
+        int prevTerrain = GameBase.mapReader.getFlags(prevCol, prevRow);
+        int terrain = GameBase.mapReader.getFlags(col, row);
+        int zone = GameBase.mapReader.getKind(col, row);
 
         try {
             if (zone == 1) {
@@ -1089,7 +1089,7 @@ public final class GameEngine implements PlayerListener {
         currentPlayer = (Player) tonePlayers.get(new Integer(id));
         try {
             currentPlayer.start();
-        } catch (MediaException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

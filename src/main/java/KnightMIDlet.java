@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public class KnightMIDlet extends MIDlet implements CommandListener
 {
 	private Display display = Display.getDisplay(this);
-	private ay scene = new ay(this, new ad());
+	private GameCanvas scene = new GameCanvas(this, new SceneManager());
 	
 	public KnightMIDlet() throws Exception{}
 	public final void startApp()

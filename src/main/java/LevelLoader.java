@@ -28,7 +28,7 @@ public abstract class LevelLoader
 		}
 		else if (stage == 2)
 		{
-			int entry = ((Integer)GameBase.map.entries.elementAt(progress))
+			int entry = ((Integer)GameBase.mapReader.entries.elementAt(progress))
 					.intValue();
 			int id = entry / 10000;
 			int tileY = entry % 100;
@@ -40,13 +40,13 @@ public abstract class LevelLoader
 			if (type.equals("link"))
 			{
 				participants = ((Integer)value[1]).intValue();
-				type = GameBase.map.resolveLink(participants,
+				type = GameBase.mapReader.resolveLink(participants,
 						((Integer)value[2]).intValue() == 1);
 			}
 			createActor(type, tileX, tileY, participants);
 			GameBase.setProgress(10 + 90 * (progress + 1)
-					/ GameBase.map.entries.size());
-			if (++progress >= GameBase.map.entries.size())
+					/ GameBase.mapReader.entries.size());
+			if (++progress >= GameBase.mapReader.entries.size())
 			{
 				stage = 3;
 				rc = true;

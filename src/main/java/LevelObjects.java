@@ -59,15 +59,15 @@ public final class LevelObjects extends LevelLoader
 		}
 		else if(objClassName.equals("level_changer"))
 		{
-			obj = new MessageActor(reader, GameBase.levels.levelData(x, y));
+			obj = new MessageActor(reader, GameBase.mapReader.levelData(x, y));
 		}
 		else if(objClassName.equals("enemy"))
 		{
-			obj = new Portal(reader, GameBase.levels.levelData(x, y));
+			obj = new Portal(reader, GameBase.mapReader.levelData(x, y));
 		}
 		else if(objClassName.equals("quest"))
 		{
-			obj = new Quest(reader, GameBase.levels.levelData(x, y));
+			obj = new Quest(reader, GameBase.mapReader.levelData(x, y));
 		}
 		else if(objClassName.equals("danger_cell"))
 		{
@@ -112,6 +112,10 @@ public final class LevelObjects extends LevelLoader
 		else if(objClassName.equals("soul"))
 		{
 			obj = new SoulPickup(reader);
+		}
+		else if(objClassName.equals("random"))
+		{
+			obj = new RandomActor(reader);
 		}
 		
 		Game.startTime += System.currentTimeMillis() - lag0;

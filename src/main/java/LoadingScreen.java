@@ -13,7 +13,7 @@ public final class LoadingScreen implements Scene
 	public void show()
 	{
 		stage = 0;
-		GameBase.setState(0);
+		GameBase.setProgress(0);
 	}
 
 	public void hide()
@@ -43,7 +43,7 @@ public final class LoadingScreen implements Scene
 		}
 		else if(stage == 2)
 		{
-			if(!Game.scene.isReady()) return;
+			if(!Game.scene.loadNext()) return;
 			
 			startTime = System.currentTimeMillis() - startTime;
 			stage++;

@@ -47,14 +47,14 @@ public final class MainMenu implements Scene, KeyHandler
 		if(hasContinue)
 			continueItem = new Label(GameBase.engine.getStringByText("continue"), Game.textFont, itemWidth);
 
-		soundItem = new Label(GameBase.engine.getStringByText(GameBase.soundOn? "snd_on": "snd_off"), Game.textFont, itemWidth);
+		soundItem = new Label(GameBase.engine.getStringByText(GameBase.soundEnabled? "snd_on": "snd_off"), Game.textFont, itemWidth);
 		
 		aboutItem = new Label(GameBase.engine.getStringByText("about"), Game.textFont, itemWidth);
 		
 		exitItem = new Label(GameBase.engine.getStringByText("exit"), Game.textFont, itemWidth);
 		
-		final int x = GameBase.width - newGameItem.box.width() - 5;
-		final int y = newGameItem.box.height();
+		final int x = GameBase.width - newGameItem.bounds.getWidth() - 5;
+		final int y = newGameItem.bounds.getHeight();
 
 		if(hasContinue)
 		{
@@ -72,7 +72,7 @@ public final class MainMenu implements Scene, KeyHandler
 		
 		exitItem.place(x, GameBase.height - 2 * (y + 2), 0); 
 		
-		Game.menu.moveCursor(newGameItem.box.x() + 8, newGameItem.box.y() + 10 + selectedIndex * (newGameItem.box.height() + 2));
+		Game.menu.moveCursor(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selectedIndex * (newGameItem.bounds.getHeight() + 2));
 	}
 
 	public void hide()
@@ -87,7 +87,7 @@ public final class MainMenu implements Scene, KeyHandler
 	
 	public void resume()
 	{
-		Game.menu.moveCursor(newGameItem.box.x() + 8, newGameItem.box.y() + 10 + selectedIndex * (newGameItem.box.height() + 2));
+		Game.menu.moveCursor(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selectedIndex * (newGameItem.bounds.getHeight() + 2));
 	}
 	
 	public void update()
@@ -125,7 +125,7 @@ public final class MainMenu implements Scene, KeyHandler
 					break;
 				case 2: // sound switch
 					GameBase.engine.dispatchEvent(new Message(52, null)); 
-					soundItem.setText(GameBase.engine.getStringByText(!GameBase.soundOn? "snd_on": "snd_off"), itemWidth);
+					soundItem.setText(GameBase.engine.getStringByText(!GameBase.soundEnabled? "snd_on": "snd_off"), itemWidth);
 					break;
 				case 3: // about
 					GameBase.engine.dispatchEvent(new Message(20, null));
@@ -148,7 +148,7 @@ public final class MainMenu implements Scene, KeyHandler
 				if(selectedIndex > 3)
 					selectedIndex = 0;
 			}
-			Game.menu.moveCursor(newGameItem.box.x() + 8, newGameItem.box.y() + 10 + selectedIndex * (newGameItem.box.height() + 2));
+			Game.menu.moveCursor(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selectedIndex * (newGameItem.bounds.getHeight() + 2));
 		}
 		else if(GameEngine.testKeyBit(keyMask, 129))
 		{
@@ -160,7 +160,7 @@ public final class MainMenu implements Scene, KeyHandler
 				else
 					selectedIndex = 3;
 			}
-			Game.menu.moveCursor(newGameItem.box.x() + 8, newGameItem.box.y() + 10 + selectedIndex * (newGameItem.box.height() + 2));
+			Game.menu.moveCursor(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selectedIndex * (newGameItem.bounds.getHeight() + 2));
 		}
 		
 		return true;

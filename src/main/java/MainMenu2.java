@@ -43,19 +43,19 @@ public final class MainMenu2 implements Scene, KeyHandler
 			maxWidth = tmp;
 		continueItem = new Label(GameBase.engine.getStringByText("continue"), Game.textFont, maxWidth);
 		restartItem = new Label(GameBase.engine.getStringByText("restart"), Game.textFont, maxWidth);
-		soundItem = new Label(GameBase.engine.getStringByText(GameBase.soundOn ? "snd_on" : "snd_off"), Game.textFont, maxWidth);
+		soundItem = new Label(GameBase.engine.getStringByText(GameBase.soundEnabled ? "snd_on" : "snd_off"), Game.textFont, maxWidth);
 		helpItem = new Label(GameBase.engine.getStringByText("help"), Game.textFont, maxWidth);
 		exitItem = new Label(GameBase.engine.getStringByText("exit"), Game.textFont, maxWidth);
-		int x = (GameBase.screenWidth - continueItem.bounds.getWidth()) / 2;
+		int x = (GameBase.width - continueItem.bounds.getWidth()) / 2;
 		int height = continueItem.bounds.getHeight();
 		int verticalMargin = 3; 
-		continueItem.place(x, GameBase.screenHeight / 2 - (2 * (height + verticalMargin)), 2);
-		restartItem.place(x, GameBase.screenHeight / 2 - (height + verticalMargin), 2);
-		soundItem.place(x, GameBase.screenHeight / 2, 2);
-		helpItem.place(x, GameBase.screenHeight / 2 + (height + verticalMargin), 2);
-		exitItem.place(x, GameBase.screenHeight / 2 + (2 * (height + verticalMargin)), 2);
+		continueItem.place(x, GameBase.height / 2 - (2 * (height + verticalMargin)), 2);
+		restartItem.place(x, GameBase.height / 2 - (height + verticalMargin), 2);
+		soundItem.place(x, GameBase.height / 2, 2);
+		helpItem.place(x, GameBase.height / 2 + (height + verticalMargin), 2);
+		exitItem.place(x, GameBase.height / 2 + (2 * (height + verticalMargin)), 2);
 		selected = selectable ? 1 : 0;
-		Game.menu.setCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + verticalMargin)));
+		Game.menu.moveCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + verticalMargin)));
 	}
 	
 	public final void hide()
@@ -68,7 +68,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 
 	public final void resume()
 	{
-		Game.menu.setCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + 3)));
+		Game.menu.moveCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + 3)));
 	}
 	
 	public final void update()
@@ -80,8 +80,8 @@ public final class MainMenu2 implements Scene, KeyHandler
 	{
 		int width = 64;
 		int height = 64;
-		for (int i = 0; i < GameBase.screenHeight; i += height)
-			for (int j = 0; j < GameBase.screenWidth; j += width)
+		for (int i = 0; i < GameBase.height; i += height)
+			for (int j = 0; j < GameBase.width; j += width)
 				GameBase.graphics.drawImage(cursorImage, j, i, Graphics.LEFT | Graphics.TOP);
 		continueItem.draw(GameBase.graphics);
 		restartItem.draw(GameBase.graphics);
@@ -105,7 +105,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 				break;
 			case 2:
 				GameBase.engine.dispatchEvent(new Message(52, null));
-				soundItem.setText(GameBase.engine.getStringByText(!GameBase.soundOn ? "snd_on" : "snd_off"), maxWidth);
+				soundItem.setText(GameBase.engine.getStringByText(!GameBase.soundEnabled ? "snd_on" : "snd_off"), maxWidth);
 				break;
 			case 3:
 				GameBase.engine.dispatchEvent(new Message(20, null));
@@ -121,7 +121,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 				selected = 0;
 			if (selected == 0 && selectable)
 				selected = 1;
-			Game.menu.setCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + 3)));
+			Game.menu.moveCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + 3)));
 		}
 		else if (GameEngine.testKeyBit(keys, 129))
 		{
@@ -130,7 +130,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 				selected = 4;
 			if (selected == 0 && selectable)
 				selected = 4;
-			Game.menu.setCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + 3)));
+			Game.menu.moveCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + 3)));
 		}
 		return true;
 	}

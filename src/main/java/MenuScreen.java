@@ -16,7 +16,7 @@ public final class MenuScreen extends SceneState {
         showSplash = display;
     }
 
-    public final void onEnter() {
+    public final void show() {
         choice = 0;
 
         GameBase.engine.addEntry(this, 40);
@@ -30,23 +30,23 @@ public final class MenuScreen extends SceneState {
         GameBase.engine.addEntry(this, 8);
 
         if (showSplash) {
-            pushScene(new Scene() {
+            switchTo(new Scene() {
 
-                public void onLoad() {
+                public void dispose() {
                 }
 
-                public void onEnter() {
+                public void show() {
                     startTime = System.currentTimeMillis();
                     phase = 1;
                 }
 
-                public void onExit() {
+                public void hide() {
                 }
 
-                public void onHide() {
+                public void pause() {
                 }
 
-                public void onResume() {
+                public void resume() {
                 }
 
                 public void update() {
@@ -71,34 +71,34 @@ public final class MenuScreen extends SceneState {
                     }
                 }
 
-                public void draw() {
+                public void render() {
                     if (phase == 1) {
                         GameBase.graphics.setColor(255, 255, 255);
                     } else {
                         GameBase.graphics.setColor(0, 0, 0);
                     }
 
-                    GameBase.graphics.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);
+                    GameBase.graphics.fillRect(0, 0, GameBase.width, GameBase.height);
 
                     if (phase == 1) {
-                        GameBase.graphics.drawImage(Game.splashImage, (GameBase.screenWidth / 2) - (Game.splashImage.getWidth() / 2),
-                                (GameBase.screenHeight / 2) - (Game.splashImage.getHeight() / 2),
+                        GameBase.graphics.drawImage(Game.splashImage, (GameBase.width / 2) - (Game.splashImage.getWidth() / 2),
+                                (GameBase.height / 2) - (Game.splashImage.getHeight() / 2),
                                 20);
                     } else {
-                        GameBase.graphics.drawImage(Game.loadingImage, (GameBase.screenWidth / 2) - (Game.loadingImage.getWidth() / 2),
-                                (GameBase.screenHeight / 2) - (Game.loadingImage.getHeight() / 2),
+                        GameBase.graphics.drawImage(Game.loadingImage, (GameBase.width / 2) - (Game.loadingImage.getWidth() / 2),
+                                (GameBase.height / 2) - (Game.loadingImage.getHeight() / 2),
                                 20);
 
                         // Loading progress bar.
                         GameBase.graphics.setColor(0, 0, 255);
-                        GameBase.graphics.fillRect(10, GameBase.screenHeight - 10,
-                                (GameBase.stepPercents[GameBase.step] * (GameBase.screenWidth - 20)) / 100, 1);
+                        GameBase.graphics.fillRect(10, GameBase.height - 10,
+                                (GameBase.stepPercents[GameBase.step] * (GameBase.width - 20)) / 100, 1);
                         GameBase.graphics.setColor(255, 255, 255);
-                        GameBase.graphics.fillRect(10, GameBase.screenHeight - 10 + 1,
-                                (GameBase.stepPercents[GameBase.step] * (GameBase.screenWidth - 20)) / 100, 1);
+                        GameBase.graphics.fillRect(10, GameBase.height - 10 + 1,
+                                (GameBase.stepPercents[GameBase.step] * (GameBase.width - 20)) / 100, 1);
                         GameBase.graphics.setColor(0, 0, 255);
-                        GameBase.graphics.fillRect(10, GameBase.screenHeight - 10 + 2,
-                                (GameBase.stepPercents[GameBase.step] * (GameBase.screenWidth - 20)) / 100, 1);
+                        GameBase.graphics.fillRect(10, GameBase.height - 10 + 2,
+                                (GameBase.stepPercents[GameBase.step] * (GameBase.width - 20)) / 100, 1);
                     }
                 }
 
@@ -106,17 +106,17 @@ public final class MenuScreen extends SceneState {
                 private int phase;
             });
         } else {
-            pushScene(new TitleScreen(false));
-            pushScene(new MainMenu());
+            switchTo(new TitleScreen(false));
+            switchTo(new MainMenu());
         }
     }
 
-    public final void onExit() {
+    public final void hide() {
         GameBase.engine.removeEntry(this);
     }
 
-    public final void processMessages() {
-        super.processMessages();
+    public final void update() {
+        super.update();
 
         Vector messages = GameBase
                 .engine.getEvents(this);
@@ -124,41 +124,41 @@ public final class MenuScreen extends SceneState {
         for (int i = 0; i < messages.size(); i++) {
             Message event = (Message) messages.elementAt(i);
 
-            switch (event.kind) {
+            switch (event.type) {
                 case 8: {
-                    closeMenu();
+                    exitScene();
                 }
                 break;
 
                 case 20: {
-                    pushScene(new DialogBox(GameBase.engine.getStringByText("about1"), true));
+                    switchTo(new DialogBox(GameBase.engine.getStringByText("about1"), true));
                 }
                 break;
 
                 case 30: {
-                    closeMenu();
+                    exitScene();
 
-                    pushScene(new ConfirmMenu(GameBase.engine.getStringByText("start_snd"), true));
+                    switchTo(new ConfirmMenu(GameBase.engine.getStringByText("start_snd"), true));
 
                     choice = 3;
                 }
                 break;
 
                 case 40: {
-                    pushScene(new MainMenu());
+                    switchTo(new MainMenu());
                 }
                 break;
 
                 case 50: {
-                    closeMenu();
-                    closeMenu();
+                    exitScene();
+                    exitScene();
 
                     GameBase.engine.dispatchEvent(new Message(101, null));
                 }
                 break;
 
                 case 53: {
-                    pushScene(new ConfirmMenu(GameBase.engine.getStringByText("exit?"), false));
+                    switchTo(new ConfirmMenu(GameBase.engine.getStringByText("exit?"), false));
 
                     choice = 1;
                 }
@@ -166,16 +166,16 @@ public final class MenuScreen extends SceneState {
 
                 case 54: {
                     // Confirmed.
-                    closeMenu();
+                    exitScene();
 
                     if (choice == 3) {
-                        GameBase.continueGame = true;
+                        GameBase.soundEnabled = true;
 
-                        pushScene(new TitleScreen(true));
+                        switchTo(new TitleScreen(true));
                         break;
                     }
 
-                    closeMenu();
+                    exitScene();
 
                     if (choice == 0) {
                         GameBase.engine.dispatchEvent(new Message(100, null));
@@ -188,18 +188,18 @@ public final class MenuScreen extends SceneState {
 
                 case 55: {
                     // Declined.
-                    closeMenu();
+                    exitScene();
 
                     if (choice == 3) {
-                        GameBase.continueGame = false;
+                        GameBase.soundEnabled = false;
 
-                        pushScene(new TitleScreen(true));
+                        switchTo(new TitleScreen(true));
                     }
                 }
                 break;
 
                 case 56: {
-                    pushScene(new ConfirmMenu(GameBase.engine.getStringByText("new_game?"), false));
+                    switchTo(new ConfirmMenu(GameBase.engine.getStringByText("new_game?"), false));
 
                     choice = 0;
                 }
@@ -224,31 +224,31 @@ public final class MenuScreen extends SceneState {
             showStart = startGame;
         }
 
-        public void onLoad() {
+        public void dispose() {
         }
 
-        public void onEnter() {
+        public void show() {
             GameBase.engine.playMusic("music4.mid");
 
             if (showStart) {
                 startLabel = new Label(GameBase.engine.getStringByText("start"), Game.textFont);
-                startLabel.place(GameBase.screenWidth / 2, GameBase.screenHeight - startLabel.view.getHeight() - 10, 1);
+                startLabel.place(GameBase.width / 2, GameBase.height - startLabel.bounds.getHeight() - 10, 1);
             }
         }
 
-        public void onExit() {
+        public void hide() {
         }
 
-        public void onHide() {
+        public void pause() {
         }
 
-        public void onResume() {
+        public void resume() {
         }
 
         public void update() {
         }
 
-        public void draw() {
+        public void render() {
             int x = 0;
             int y = 0;
 

@@ -5,13 +5,14 @@ public final class MessageActor extends BaseScene
 	public MessageActor(DataReader memory, Object value)
 	{
 		super(memory);
-		((AnimatedSprite)sprite).readFrame(memory);
+		((Animation)sprite).loadFrames(0, memory);
+		((Animation)sprite).setFrame2(0);
 		sprite.pause();
 		message = (String)value;
 	}
 
 	public final Sprite createView()
 	{
-		return new AnimatedSprite(100);
+		return new Animation(100);
 	}
 }

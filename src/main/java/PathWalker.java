@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * Base class for units that walk in 18-pixel tiles toward a target tile.
  *
- * A round starts with beginRound(), which calls the subclass's onTrigger()
+ * A round starts with startMove(), which calls the subclass's onTrigger()
  * to pick the target. TriggerActors met on the way are collected and
  * notified when the target is reached.
  */
@@ -21,12 +21,13 @@ public abstract class PathWalker extends MovingUnit {
         target = new Point();
         linkedTraps = new Vector();
 
-        ((AnimatedSprite) (sprite)).load(reader);
+        ((Animation) sprite).loadFrames(0, reader);
+        ((Animation) sprite).setFrame2(0);
         sprite.pause();
     }
 
-    public Sprite createSprite() {
-        return new AnimatedSprite(100);
+    public Sprite createView() {
+        return new Animation(100);
     }
 
     public void show() {
@@ -38,8 +39,8 @@ public abstract class PathWalker extends MovingUnit {
     }
 
     public final void advance(int amount) {
-        stepBy(amount);
-        setMode(modeFor(speed));
+        setDirection(amount);
+        setMoveState(MovingUnit.directionOf(direction));
     }
 
     public int stepToward(int diffX, int diffY, Point offset) {
@@ -51,13 +52,13 @@ public abstract class PathWalker extends MovingUnit {
         // Stops on the target once the step would reach or pass it.
         if (GameEngine.manhattanDistance(getX(), getY(), newX, newY)
                 >= GameEngine.manhattanDistance(getX(), getY(), target.x, target.y)) {
-            offset.setPosition((1000 * Math.abs(target.x - getX())) * speed.x,
-                    (1000 * Math.abs(target.y - getY())) * speed.y);
+            offset.setPosition((1000 * Math.abs(target.x - getX())) * direction.x,
+                    (1000 * Math.abs(target.y - getY())) * direction.y);
 
-            setMode(0);
-            mode = 0;
+            setMoveState(0);
+            moveState = 0;
 
-            GameBase.world.markArrival(target.x / 18, target.y / 18);
+            GameBase.mapReader.markArrival(target.x / 18, target.y / 18);
 
             notifyTraps();
             return -1;
@@ -68,12 +69,12 @@ public abstract class PathWalker extends MovingUnit {
 
     /**
      * Begins a new round with a fresh list of met traps and calls
-     * onTrigger(). Does nothing if remaining is 0 or the unit is already
+     * onTrigger(). Does nothing if nextMode is 0 or the unit is already
      * walking.
      */
-    public final void beginRound() {
-        if (remaining == 0) return;
-        if (mode != 0) return;
+    public final void startMove() {
+        if (nextMode == 0) return;
+        if (moveState != 0) return;
 
         linkedTraps = new Vector();
 
@@ -90,17 +91,17 @@ public abstract class PathWalker extends MovingUnit {
      * told about this unit, Portals are activated. Returns 0 when handled,
      * -1 otherwise.
      */
-    public final int tryConnect(BaseScene sender) {
+    public final int interact(BaseScene sender) {
         if (sender instanceof TriggerActor) {
             if (!linkedTraps.contains(sender)) {
                 linkedTraps.addElement(sender);
             }
 
-            sender.tryConnect(this);
+            sender.interact(this);
             return 0;
         } else {
             if (sender instanceof Portal) {
-                ((Portal) (sender)).activate(5, null);
+                ((Portal) (sender)).setPosition(5, null);
                 return 0;
             } else {
                 return -1;
@@ -108,7 +109,7 @@ public abstract class PathWalker extends MovingUnit {
         }
     }
 
-    public boolean canEnter(BaseScene sender) {
+    public boolean accepts(BaseScene sender) {
         if (sender instanceof Wall) {
             return false;
         }
@@ -121,7 +122,7 @@ public abstract class PathWalker extends MovingUnit {
             return false;
         }
 
-        if (mode == 0) {
+        if (moveState == 0) {
             if (sender instanceof TriggerActor) {
                 return false;
             } else {

@@ -8,7 +8,8 @@ public final class PatrolActor extends MovingUnit
 	public PatrolActor(DataReader memory)
 	{
 		super(memory);
-		((AnimatedSprite)sprite).readFrame(memory);
+		((Animation)sprite).loadFrames(0, memory);
+		((Animation)sprite).setFrame2(0);
 		this.eventId = memory.readInt();
 		this.delay = memory.readInt();
 		setDirection(memory.readByte());
@@ -19,7 +20,7 @@ public final class PatrolActor extends MovingUnit
 
 	public final Sprite createView()
 	{
-		return new AnimatedSprite(1000);
+		return new Animation(1000);
 	}
 
 	public final void show()
@@ -44,7 +45,7 @@ public final class PatrolActor extends MovingUnit
 		lastTick = (System.currentTimeMillis() - lastTick);
 	}
 
-	public final void tick()
+	public final void onEnter()
 	{
 		if (lastTick + delay < System.currentTimeMillis())
 		{
@@ -71,7 +72,7 @@ public final class PatrolActor extends MovingUnit
 		resize(origin.x, origin.y);
 	}
 
-	public final boolean isSolid()
+	public final boolean isBlocking()
 	{
 		return true;
 	}
@@ -99,7 +100,7 @@ public final class PatrolActor extends MovingUnit
 		return -1;
 	}
 
-	public final boolean canTarget(BaseScene target)
+	public final boolean accepts(BaseScene target)
 	{
 		return !(target instanceof Player2)
 				&& (target instanceof PathWalker

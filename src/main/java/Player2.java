@@ -9,25 +9,25 @@ public final class Player2 extends PathWalker {
         super(reader);
     }
 
-    public final Sprite createSprite() {
-        return new AnimatedSprite(10);
+    public final Sprite createView() {
+        return new Animation(10);
     }
 
     public final void onTrigger() {
-        int distance = GameEngine.countClearSteps(getX(), getY(), speed);
+        int distance = GameEngine.countClearSteps(getX(), getY(), direction);
 
         if (distance == 0) {
-            setMode(0);
+            setMoveState(0);
             return;
         }
 
-        int newX = getX() + speed.x * 18 * distance;
-        int newY = getY() + speed.y * 18 * distance;
+        int newX = getX() + direction.x * 18 * distance;
+        int newY = getY() + direction.y * 18 * distance;
 
         target.setPosition(newX, newY);
-        mode = nextMode;
-        GameBase.world.vacate(getX() / 18, getY() / 18);
-        GameBase.world.occupy(newX / 18, newY / 18);
+        moveState = nextMode;
+        GameBase.mapReader.vacate(getX() / 18, getY() / 18);
+        GameBase.mapReader.occupy(newX / 18, newY / 18);
 
         Game.scene.player.resetRoute();
         resetRoute();
@@ -37,12 +37,12 @@ public final class Player2 extends PathWalker {
 
     public final void show() {
         super.show();
-        GameBase.world.occupy(getX() / 18, getY() / 18);
+        GameBase.mapReader.occupy(getX() / 18, getY() / 18);
     }
 
     public final void hide() {
         super.hide();
-        GameBase.world.vacate(getX() / 18, getY() / 18);
+        GameBase.mapReader.vacate(getX() / 18, getY() / 18);
     }
 
     public final void setPosition(int x, int y) {
@@ -50,8 +50,13 @@ public final class Player2 extends PathWalker {
         Game.scene.player.setPosition(x, y);
     }
 
-    public final boolean canEnter(BaseScene sender) {
+    public final boolean accepts(BaseScene sender) {
         return false;
+    }
+
+    // Crosses water: the Renderer's canCross asks this.
+    public final boolean isModal() {
+        return true;
     }
 
     public final int stepToward(int diffX, int diffY, Point offset) {
@@ -60,11 +65,11 @@ public final class Player2 extends PathWalker {
 
         if (GameEngine.manhattanDistance(getX(), getY(), newX, newY)
                 >= GameEngine.manhattanDistance(getX(), getY(), target.x, target.y)) {
-            offset.setPosition((1000 * Math.abs(target.x - getX())) * speed.x,
-                    (1000 * Math.abs(target.y - getY())) * speed.y);
+            offset.setPosition((1000 * Math.abs(target.x - getX())) * direction.x,
+                    (1000 * Math.abs(target.y - getY())) * direction.y);
 
-            setMode(0);
-            mode = 0;
+            setMoveState(0);
+            moveState = 0;
 
             // The player stops moving together with this unit.
             Game.scene.player.moving = false;

@@ -95,10 +95,10 @@ public final class PlayerActor extends Usable
 				((Quest)item).submit();
 			rc = -1;
 		}
-		else if ((item instanceof Lever))
+		else if ((item instanceof Teleport))
 		{
 			if (!isBusy())
-				((Lever)item).react(this);
+				((Teleport)item).react(this);
 			rc = -1;
 		}
 		else if ((item instanceof Wall))
@@ -114,7 +114,7 @@ public final class PlayerActor extends Usable
 		return rc;
 	}
 
-	public final boolean canTarget(BaseScene target)
+	public final boolean accepts(BaseScene target)
 	{
 		if ((target instanceof PatrolActor))
 			return false;
@@ -167,10 +167,10 @@ public final class PlayerActor extends Usable
 			return 0;
 		}
 		PathWalker event;
-		if (GameBase.map.hasTile(getX() / 18,
+		if (GameBase.mapReader.hasTile(getX() / 18,
 				getY() / 18))
 		{
-			event = Game.scene.findTrapAt(getX(),
+			event = Game.scene.findPlatformAt(getX(),
 					getY());
 			if (event != null)
 				event.advance(getDirection());
@@ -179,8 +179,8 @@ public final class PlayerActor extends Usable
 		{
 			if (tryPush(dx, dy, obstacle))
 			{
-				int nx = (subPosition.x + obstacle.x) / 1000;
-				int ny = (subPosition.y + obstacle.y) / 1000;
+				int nx = (fixedPos.x + obstacle.x) / 1000;
+				int ny = (fixedPos.y + obstacle.y) / 1000;
 				if (GameBase.engine.checkMove(renderer, nx, ny) < 0)
 					obstacle.setPosition(0, 0);
 			}
@@ -190,11 +190,11 @@ public final class PlayerActor extends Usable
 
 	private boolean tryPush(int dx, int dy, Point resistance)
 	{
-		int level = (subPosition.x + dx) / 1000;
-		int currentLevel = (subPosition.y + dy) / 1000;
+		int level = (fixedPos.x + dx) / 1000;
+		int currentLevel = (fixedPos.y + dy) / 1000;
 		Rect bounds = renderer.bounds;
 		Rect blocking = new Rect();
-		renderer.boxAt(level, currentLevel, blocking);
+		renderer.computeBounds(level, currentLevel, blocking);
 		if (dx != 0)
 		{
 			if (dx < 0)
@@ -294,7 +294,7 @@ public final class PlayerActor extends Usable
 		setSoul(0);
 		Game.progress.removePopups(this);
 		sprite.visible = false;
-		Game.scene.spawnActor("actor_soul", getX(), getY());
+		Game.scene.spawnObject("actor_soul", getX(), getY());
 		GameBase.engine.playStoredSound(2);
 	}
 

@@ -96,9 +96,9 @@ public final class PlayerStats {
             PlayerStats.showPopup(Game.scene.player, 5, totalWindow, true);
 
             GameBase.engine.dispatchEvent(new Message(200, null));
-            GameBase.engine.playSound(4);
+            GameBase.engine.playStoredSound(4);
         } else {
-            GameBase.engine.playSound(0);
+            GameBase.engine.playStoredSound(0);
         }
 
         threshold -= amount;

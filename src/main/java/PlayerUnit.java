@@ -5,36 +5,37 @@ public final class PlayerUnit extends MovingUnit
 	public PlayerUnit(DataReader reader, int mode)
 	{
 		super(reader);
-		AnimatedSprite sprite = (AnimatedSprite) this.sprite;
-		sprite.load(reader);
-		sprite.defineAnimation(2, reader.readShort());
-		sprite.defineAnimation(3, reader.readShort());
-		sprite.defineAnimation(1, reader.readShort());
+		Animation sprite = (Animation) this.sprite;
+		sprite.loadFrames(0, reader);
+		sprite.setFrame2(0);
+		sprite.loadFrames(2, reader);
+		sprite.loadFrames(3, reader);
+		sprite.loadFrames(1, reader);
 		this.sprite.pause();
 		destination = new Point();
 		path = new Point();
 		this.mode = mode;
 		if (this.mode == 1)
 		{
-			setFacing(0);
+			setDirection(0);
 		}
 		else
 		{
 			if (this.mode == 2)
 			{
-				setFacing(2);
+				setDirection(2);
 			}
 		}
 		targetId = reader.readInt();
 	}
-	public final Sprite createView() {return new AnimatedSprite(100);}
-	public final int tryStep(int x, int y, Point step)
+	public final Sprite createView() {return new Animation(100);}
+	public final int stepToward(int x, int y, Point step)
 	{
-		int sx = ((offset.x + x)/1000);
-		int sy = ((offset.y + y)/1000);
+		int sx = ((fixedPos.x + x)/1000);
+		int sy = ((fixedPos.y + y)/1000);
 		if (GameEngine.manhattanDistance(getX(), getY(), sx, sy) >= GameEngine.manhattanDistance(getX(), getY(), destination.x, destination.y))
 		{
-			step.setPosition(1000 * Math.abs(destination.x - getX()) * heading.x, 1000 * Math.abs(destination.y - getY()) * heading.y);
+			step.setPosition(1000 * Math.abs(destination.x - getX()) * direction.x, 1000 * Math.abs(destination.y - getY()) * direction.y);
 			setMoveState(0);
 			moveState = 0;
 			return -1;
@@ -47,16 +48,16 @@ public final class PlayerUnit extends MovingUnit
 		}
 		return 0;
 	}
-	public final int orderFor(BaseScene order)
+	public final int interact(BaseScene order)
 	{	
 		if (order == Game.scene.player)
 		{
-			((Usable)order).use(targetId, null);
+			((Usable)order).setPosition(targetId, null);
 			return 0;
 		}
 		if (order instanceof TriggerActor)
 		{				
-			order.orderFor(this);
+			order.interact(this);
 			return 0;
 		}
 		return -1;
@@ -83,7 +84,7 @@ public final class PlayerUnit extends MovingUnit
 	}
 	public final void startMove()
 	{
-		if (facing == 0)
+		if (nextMode == 0)
 		{
 			return;
 		}
@@ -91,41 +92,41 @@ public final class PlayerUnit extends MovingUnit
 		{
 			return;
 		}
-		AnimatedSprite sprite = (AnimatedSprite) this.sprite;
-		switch (facing)
+		Animation sprite = (Animation) this.sprite;
+		switch (nextMode)
 		{
 			case 1:
 			{
-				setFacing(0);
-				sprite.setAnimation(2);
+				setDirection(0);
+				sprite.setFrame2(2);
 				break;
 			}
 			
 			case 2:
 			{
-				setFacing(1);
-				sprite.setAnimation(3);
+				setDirection(1);
+				sprite.setFrame2(3);
 				break;
 			}
 			
 			case 3:
 			{
-				setFacing(2);
-				sprite.setAnimation(1);
+				setDirection(2);
+				sprite.setFrame2(1);
 				break;
 			}
 			
 			case 4:
 			{
-				setFacing(3);
-				sprite.setAnimation(0);
+				setDirection(3);
+				sprite.setFrame2(0);
 				break;
 			}
 		}
-		int x = ((getX()/18) + heading.x) * 18 + 9;
-		int y = ((getY()/18) + heading.y) * 18 + 9;
+		int x = ((getX()/18) + direction.x) * 18 + 9;
+		int y = ((getY()/18) + direction.y) * 18 + 9;
 		destination.setPosition(x, y);
-		moveState = direction;
+		moveState = nextMode;
 	}
 	private void nudge(Point p)
 	{
@@ -140,7 +141,7 @@ public final class PlayerUnit extends MovingUnit
 	}
 	private void findRoute()
 	{
-		path.copyFrom(heading);
+		path.copyFrom(direction);
 		if (GameBase.engine.countFreeSteps(renderer, getX(), getY(), path, 1) > 0)
 		{
 			setMoveState(MovingUnit.directionOf(path));
@@ -175,39 +176,39 @@ public final class PlayerUnit extends MovingUnit
 		}
 		if (mode == 1 || mode == 2)
 		{
-			if (GameBase.engine.countFreeSteps(renderer, getX(), getY(), heading, 1) > 0)
+			if (GameBase.engine.countFreeSteps(renderer, getX(), getY(), direction, 1) > 0)
 			{
-				setMoveState(MovingUnit.directionOf(heading));
+				setMoveState(MovingUnit.directionOf(direction));
 			}
 			else
 			{
 				if (mode == 1)
 				{
-					if (getFacing() == 0)
+					if (getDirection() == 0)
 					{
-						setFacing(1);
+						setDirection(1);
 					}
 					else
 					{
-						setFacing(0);
+						setDirection(0);
 					}
 					return;
 				}
 				if (mode == 2)
 				{
-					if (getFacing() == 2)
+					if (getDirection() == 2)
 					{
-						setFacing(3);
+						setDirection(3);
 					}
 					else
 					{
-						setFacing(2);
+						setDirection(2);
 					}
 				}
 			}
 			return;
 		}
-		path.copyFrom(heading);
+		path.copyFrom(direction);
 		if (mode == 3)
 		{
 			MovingUnit.turnRight(path);
@@ -222,9 +223,9 @@ public final class PlayerUnit extends MovingUnit
 				MovingUnit.turnRight(path);
 				if (GameBase.engine.countFreeSteps(renderer, sx, sy, path, 1) == 0)
 				{
-					path.copyFrom(heading);
+					path.copyFrom(direction);
 					MovingUnit.turnRight(path);
-					setFacing(MovingUnit.sideOf(path));
+					setDirection(MovingUnit.sideOf(path));
 					findRoute();
 				}
 				else
@@ -247,9 +248,9 @@ public final class PlayerUnit extends MovingUnit
 				MovingUnit.turnLeft(path);
 				if (GameBase.engine.countFreeSteps(renderer, sx, sy, path, 1) == 0)
 				{
-					path.copyFrom(heading);
+					path.copyFrom(direction);
 					MovingUnit.turnLeft(path);
-					setFacing(MovingUnit.sideOf(path));
+					setDirection(MovingUnit.sideOf(path));
 					findRoute();
 				}
 				else

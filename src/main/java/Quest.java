@@ -14,7 +14,8 @@ public final class Quest extends BaseScene
 	public Quest(DataReader reader, Object text)
 	{
 		super(reader);
-		((AnimatedSprite) sprite).load(reader);
+		((Animation) sprite).loadFrames(0, reader);
+		((Animation) sprite).setFrame2(0);
 		sprite.pause();
 		
 		Vector text0 = (Vector) text;
@@ -24,7 +25,7 @@ public final class Quest extends BaseScene
 	
 	public final Sprite createView()
 	{
-		return new AnimatedSprite(100);
+		return new Animation(100);
 	}
 
 	public final void submit()

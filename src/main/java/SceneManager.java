@@ -79,7 +79,7 @@ public final class SceneManager extends SceneState
 	private void startLevel()
 	{
 		Game.savedCode = Game.gameDataTitle;
-		Game.progress.setSize(Game.gridWidth, Game.gridHeight);
+		Game.progress.reset(Game.gridWidth, Game.gridHeight);
 		Game.scene = new LevelObjects();
 		loaderScene = new MapLoader(Game.savedCode, Game.savedCode);
 		Game.savedName = Game.savedCode;
@@ -177,7 +177,7 @@ public final class SceneManager extends SceneState
 				// toggle sound
 				case 52:
 				{
-					GameBase.soundOn = !GameBase.soundOn;
+					GameBase.soundEnabled = !GameBase.soundEnabled;
 					break;
 				}
 				

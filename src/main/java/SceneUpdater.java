@@ -8,7 +8,7 @@ public final class SceneUpdater implements Scene
 	
 	public final void show()
 	{
-		Vector actors = Game.scene.actors;
+		Vector actors = Game.scene.objects;
 		int size = actors.size();
 		for (int i = 0; i < size; i++)
 			((BaseScene)actors.elementAt(i)).show();
@@ -16,7 +16,7 @@ public final class SceneUpdater implements Scene
 
 	public final void hide()
 	{
-		Vector actors = Game.scene.actors;
+		Vector actors = Game.scene.objects;
 		int size = actors.size();
 		for (int i = 0; i < size; i++)
 			((BaseScene)actors.elementAt(i)).hide();
@@ -24,7 +24,7 @@ public final class SceneUpdater implements Scene
 
 	public final void pause()
 	{
-		Vector actors = Game.scene.actors;
+		Vector actors = Game.scene.objects;
 		int size = actors.size();
 		for (int i = 0; i < size; i++)
 			((BaseScene)actors.elementAt(i)).pause();
@@ -32,7 +32,7 @@ public final class SceneUpdater implements Scene
 
 	public final void resume()
 	{
-		Vector actors = Game.scene.actors;
+		Vector actors = Game.scene.objects;
 		int size = actors.size();
 		for (int i = 0; i < size; i++)
 			((BaseScene)actors.elementAt(i)).resume();
@@ -40,7 +40,7 @@ public final class SceneUpdater implements Scene
 	
 	public final void update()
 	{
-		Vector actors = Game.scene.actors;
+		Vector actors = Game.scene.objects;
 		int size = actors.size();
 		for (int i = 0; i < size; i++)
 			((BaseScene)actors.elementAt(i)).update();
@@ -49,10 +49,10 @@ public final class SceneUpdater implements Scene
 
 	public final void render()
 	{
-		GameBase.map.refresh();
+		GameBase.mapReader.refresh();
 		GameBase.engine.sortSprites();
 		Game.progress.drawPopups();
-		Vector actors = Game.scene.actors;
+		Vector actors = Game.scene.objects;
 		int size = actors.size();
 		for (int i = 0; i < size; i++)
 			((BaseScene)actors.elementAt(i)).render();

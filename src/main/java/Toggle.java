@@ -18,16 +18,17 @@ public final class Toggle extends BaseScene {
     public Toggle(DataReader reader, int id) {
         super(reader);
 
-        ((AnimatedSprite) sprite).load(reader);
-        ((AnimatedSprite) sprite).setOffset(1, reader.readHeight());
+        ((Animation) sprite).loadFrames(0, reader);
+        ((Animation) sprite).setFrame2(0);
+        ((Animation) sprite).loadFrames(1, reader);
         sprite.pause();
 
         state = 0;      // Starts off.
         slotId = id;
     }
 
-    public final Sprite createSprite() {
-        return new AnimatedSprite(100);     // Starts at "off".
+    public final Sprite createView() {
+        return new Animation(100);     // Starts at "off".
     }
 
     public final void show() {
@@ -46,21 +47,21 @@ public final class Toggle extends BaseScene {
     public final void onTrigger() {
         if (state == 0) {
             // Switch on.
-            AnimatedSprite anim = ((AnimatedSprite) sprite);
+            Animation anim = ((Animation) sprite);
 
             state = 1;
-            anim.setState(1);
+            anim.setFrame2(1);
             sprite.setFrame(10);
 
             renderer.hide();
-            GameBase.engine.playSound(8);
+            GameBase.engine.playStoredSound(8);
         } else {
             if (state == 1) {
                 // Switch off.
-                AnimatedSprite anim = ((AnimatedSprite) sprite);
+                Animation anim = ((Animation) sprite);
 
                 state = 0;
-                anim.setState(0);
+                anim.setFrame2(0);
                 sprite.setFrame(100);
 
                 renderer.show();
@@ -76,15 +77,15 @@ public final class Toggle extends BaseScene {
         }
     }
 
-    public final void handleEvents() {
+    public final void onEnter() {
         Vector messages = GameBase.engine.getEvents(this);
 
         for (int i = 0; i < messages.size(); i++) {
             Message event = (Message) messages.elementAt(i);
 
-            switch (event.kind) {
+            switch (event.type) {
                 case 11:
-                    if (((Integer) (event.data)).intValue() == slotId) {
+                    if (((Integer) (event.payload)).intValue() == slotId) {
                         onTrigger();
                     }
                     break;
@@ -92,7 +93,7 @@ public final class Toggle extends BaseScene {
                 case 16:
                     // Only trigger when the toggle is in view -- if it's
                     // off-screen, ask for the view to be scrolled to it first.
-                    if (((Integer) (event.data)).intValue() == slotId) {
+                    if (((Integer) (event.payload)).intValue() == slotId) {
                         if (GameBase.engine.isSpriteInViewport(sprite)) {
                             onTrigger();
                         } else {

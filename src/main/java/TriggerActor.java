@@ -11,8 +11,9 @@ public final class TriggerActor extends BaseScene
 	{
 		super(memory);
 		touching = new Vector();
-		((AnimatedSprite)sprite).readFrame(memory);
-		((AnimatedSprite)sprite).setOffset(1, memory.readShort());
+		((Animation)sprite).loadFrames(0, memory);
+		((Animation)sprite).setFrame2(0);
+		((Animation)sprite).loadFrames(1, memory);
 		sprite.pause();
 		state = 0;
 		this.kind = kind;
@@ -21,16 +22,16 @@ public final class TriggerActor extends BaseScene
 
 	private void toggleState()
 	{
-		AnimatedSprite visual;
+		Animation visual;
 		if (state == 0)
 		{
-			visual = (AnimatedSprite)sprite;
+			visual = (Animation)sprite;
 			state = 1;
 			visual.setFrame2(1);
 		}
 		else if (state == 1)
 		{
-			visual = (AnimatedSprite)sprite;
+			visual = (Animation)sprite;
 			state = 0;
 			visual.setFrame2(0);
 		}
@@ -38,7 +39,7 @@ public final class TriggerActor extends BaseScene
 
 	public final Sprite createView()
 	{
-		return new AnimatedSprite(10);
+		return new Animation(10);
 	}
 
 	public final void show()
@@ -53,7 +54,7 @@ public final class TriggerActor extends BaseScene
 		GameBase.engine.removeEntry(this);
 	}
 
-	public final void tick()
+	public final void onEnter()
 	{
 		Message msg;
 		Vector events = GameBase.engine.getEvents(this);

@@ -1,0 +1,21 @@
+/**
+ * A health potion: the knight who takes it heals by its amount.
+ */
+public final class HealthPickup extends BaseScene
+{
+	public int amount;
+	
+	public HealthPickup(DataReader reader)
+	{
+		super(reader);
+		((Animation)sprite).loadFrames(0, reader);
+		((Animation)sprite).setFrame2(0);
+		sprite.pause();
+		amount = reader.readInt();
+	}
+	
+	public final Sprite createView()
+	{
+		return new Animation(100);
+	}
+}

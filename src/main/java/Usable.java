@@ -1,0 +1,90 @@
+import java.util.Vector;
+
+/**
+ * A figure that walks by input, strikes the one in front of it and takes blows:
+ * the knight, the enemies and the wanderers.
+ */
+public abstract class Usable extends MovingUnit
+{
+	/** Set while a platform carries it. */
+	public boolean moving;
+	private boolean firing;
+	
+	public Usable(DataReader reader)
+	{
+		super(reader);
+		Animation view = (Animation) sprite;
+		// walking left, right, up, down (4-7), then standing the same ways (8-11)
+		for (int i = 4; i < 12; i++) view.loadFrames(i, reader);
+		loadFrames(reader);
+		view.setFrame2(11);
+		sprite.pause();
+	}
+	
+	public Sprite createView()
+	{
+		return new Animation(100);
+	}
+	
+	/** Reads the frame sets of the subclass. */
+	public void loadFrames(DataReader reader) {}
+	
+	/** Health. */
+	public abstract int getSoul();
+	/** Attack. */
+	public abstract int getMaxSoul();
+	public abstract void setSoul(int value);
+	public abstract void die();
+	
+	/** 0 stand, 1-4 walk left, right, up, down, 5 strike. */
+	public final void setInput(int input)
+	{
+		if (input == 5 && !firing) strike();
+		firing = input == 5;
+		if (input >= 1 && input <= 4) setDirection(input - 1);
+		setMoveState(input < 5? input: 0);
+	}
+	
+	public void startMove()
+	{
+		moveState = moving? 0: nextMode;
+		((Animation) sprite).setFrame2((moveState != 0? 4: 8) + getDirection());
+	}
+	
+	public boolean isBusy()
+	{
+		return moving;
+	}
+	
+	/** Takes a blow of the amount; at no health it dies. */
+	public void setPosition(int amount, Point from)
+	{
+		if (getSoul() <= 0) return;
+		int soul = Math.max(0, getSoul() - amount);
+		setSoul(soul);
+		PlayerStats.showPopup(this, 2, amount, false);
+		if (soul == 0) die();
+	}
+	
+	/** Strikes the other with its attack. */
+	public void onOtherActor(Usable actor)
+	{
+		actor.setPosition(getMaxSoul(), position);
+	}
+	
+	private void strike()
+	{
+		Rect front = new Rect();
+		renderer.computeBounds(getX() + direction.x * 18, getY() + direction.y * 18, front);
+		Vector objects = Game.scene.objects;
+		for (int i = 0; i < objects.size(); i++)
+		{
+			Object other = objects.elementAt(i);
+			if (other != this && other instanceof Usable && front.intersects(((Usable) other).renderer.bounds))
+			{
+				onOtherActor((Usable) other);
+				return;
+			}
+		}
+	}
+}
