@@ -1,0 +1,32 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class MapPlayTest extends GameTest
+{
+	@Test
+	public void newGameLoadsTheFirstMapWithFreshStats() throws Exception
+	{
+		newGame();
+		assertEquals("/01.xml", Game.savedCode);
+		assertEquals(GameBase.mapReader.entries.size(), Game.scene.objects.size());
+		assertEquals(2 * 18 + 9, knight().getX());
+		assertEquals(1 * 18 + 9, knight().getY());
+		assertEquals(100, Game.progress.current);
+		assertEquals(4, Game.progress.gold);
+		assertTrue(PlayerStats.hasSave());
+	}
+	
+	@Test
+	public void theKnightWalksAndTheWallsStopHim() throws Exception
+	{
+		newGame();
+		hold(Canvas.DOWN, 500);
+		assertTrue(knight().getY() > 1 * 18 + 9 + 15);
+		hold(Canvas.LEFT, 1500);
+		assertEquals(1, knight().getX() / 18);
+		assertTrue(knight().getX() - 7 >= 18);
+	}
+}
