@@ -24,6 +24,13 @@ public abstract class GameTest
 	@Before
 	public void loadGame() throws Exception
 	{
+		startMidlet();
+		PlayerStats.deleteSave();
+	}
+	
+	/** The state of a fresh start, but for what is kept in RMS. */
+	protected final void startMidlet() throws Exception
+	{
 		if (!deviceReady)
 		{
 			Field field = Headless.class.getDeclaredField("emulator");
@@ -43,7 +50,6 @@ public abstract class GameTest
 		GameBase.mapReader = null;
 		while (GameBase.step < 10) Game.runLoadStep();
 		GameBase.soundEnabled = false;
-		PlayerStats.deleteSave();
 		manager = new SceneManager();
 	}
 	
