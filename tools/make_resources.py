@@ -89,7 +89,8 @@ IMAGES = [
                    0x100800, 0x686848, 0x504030]),
     png(16, 16, 0x808080), png(40, 10, 0x000000),    # 37 icons, 38 popup back
     png(32, 32, 0x102040),                           # 39 panel
-] + [BLACK8] * 6 + [                                 # 40..45
+    png(18, 18, 0x5A5A48), png(18, 18, 0x3A2010),    # 40 wall down, 41 door open
+] + [BLACK8] * 4 + [                                 # 42..45
     png(8, 6, 0xFFFFFF), png(100, 40, 0x806020),     # 46 more-arrow, 47 logo
 ]
 assert len(IMAGES) == 48
@@ -106,7 +107,7 @@ def F(img):
     return (utf("0") + i32(1) + i32(0) + i32(1) + i32(img)
             + utf("0,0,%d,%d" % (w, h)) + utf("0,0") + i32(0))
 
-MONSTER = R(1, 14, 14) + STEP(30) + F(18) * 4 + i32(3)
+MONSTER = R(1, 14, 14) + STEP(30) + F(18) * 4 + i32(1)
 
 # (name, className, fields)
 OBJECTS = [
@@ -116,15 +117,15 @@ OBJECTS = [
     ("box", "box", R(1, 16, 16) + STEP(60) + F(2)),
     ("ball", "ball", R(1, 14, 14) + STEP(90) + F(3)),
     ("button", "button", R(1, 16, 16) + F(4) + F(5)),
-    ("wall", "wall", R(1, 18, 18) + F(6) + F(6)),
+    ("wall", "wall", R(1, 18, 18) + F(6) + F(40)),
     ("key", "key", R(1, 10, 10) + F(7)),
-    ("keydoor", "keydoor", R(1, 18, 18) + F(8) + F(8)),
+    ("keydoor", "keydoor", R(1, 18, 18) + F(8) + F(41)),
     ("level_changer", "level_changer", R(1, 14, 14) + F(9)),
     ("enemy", "enemy", R(1, 16, 16) + STEP(0) + F(11) * 8),
     ("quest", "quest", R(1, 16, 16) + F(12)),
-    ("danger_cell", "danger_cell", R(1, 18, 18) + F(13) + i32(5)),
+    ("danger_cell", "danger_cell", R(1, 18, 18) + F(13) + i32(2)),
     ("fireball", "fireball", R(1, 8, 8) + STEP(80) + F(15)
-     + i32(10) + i32(1500) + i8(1)),
+     + i32(4) + i32(1500) + i8(1)),
     ("teleport", "teleport", R(1, 16, 16) + F(16)),
     ("platform", "platform", R(1, 16, 16) + STEP(40) + F(17)),
     ("monster_left", "monster_left", MONSTER),

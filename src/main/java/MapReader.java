@@ -66,18 +66,18 @@ public final class MapReader
 			{
 				data.put(tile, r.readString());
 			}
+			else if (tag == 'k')
+			{
+				// the string table keys of a sign's title and text
+				Vector keys = new Vector();
+				for (int k = r.readInt(); k > 0; k--) keys.addElement(new Integer(r.readInt()));
+				data.put(tile, keys);
+			}
 			else
 			{
-				int size = r.readInt();
-				Vector keys = new Vector(size);
-				int[] values = new int[size];
-				for (int k = 0; k < size; k++)
-				{
-					values[k] = r.readInt();
-					keys.addElement(new Integer(values[k]));
-				}
-				// 'k': string keys, 'i': numbers
-				data.put(tile, tag == 'k'? (Object) keys: values);
+				int[] values = new int[r.readInt()];
+				for (int k = 0; k < values.length; k++) values[k] = r.readInt();
+				data.put(tile, values);
 			}
 		}
 		
