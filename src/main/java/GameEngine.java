@@ -395,8 +395,9 @@ public final class GameEngine implements PlayerListener {
             return code;
         }
 
-        if (gameAction != 0) {
-            switch (gameAction) {
+        // the number keys, '*' and '#' are told by their key code
+        if (gameAction != 0 || keyCode >= 35) {
+            switch (keyCode >= 35 ? keyCode : gameAction) {
                 case 1:
                     code = 0x0001;
                     keyState |= code;
@@ -518,8 +519,9 @@ public final class GameEngine implements PlayerListener {
             return code;
         }
 
-        if (gameAction != 0) {
-            switch (gameAction) {
+        // the number keys, '*' and '#' are told by their key code
+        if (gameAction != 0 || keyCode >= 35) {
+            switch (keyCode >= 35 ? keyCode : gameAction) {
                 case 1:
                     code = 0x0001;
                     keyState &= ~code;

@@ -63,7 +63,7 @@ public final class MenuScene extends SceneState
 				case 15:
 				case 50:
 				{
-					exitScene();
+					if (currentView() != world) exitScene();
 					break;
 				}
 				

@@ -28,5 +28,15 @@ public class MapPlayTest extends GameTest
 		hold(Canvas.LEFT, 1500);
 		assertEquals(1, knight().getX() / 18);
 		assertTrue(knight().getX() - 7 >= 18);
+		assertEquals(0, GameBase.engine.viewport.x);
+		// the view follows him and stops at the map's edges
+		placeKnight(14, 12);
+		frames(1);
+		assertEquals(14 * 18 + 9 - 120, GameBase.engine.viewport.x);
+		assertEquals(12 * 18 + 9 - 160, GameBase.engine.viewport.y);
+		placeKnight(28, 22);
+		frames(1);
+		assertEquals(30 * 18 - 240, GameBase.engine.viewport.x);
+		assertEquals(24 * 18 - 320, GameBase.engine.viewport.y);
 	}
 }
