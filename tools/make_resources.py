@@ -60,9 +60,9 @@ def png(w, h, colour):
 FONT = (" ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
         "0123456789.,:;!?'-()+/")
 
-# font sheet: 16 columns, space cell black, all other cells (and padding) white
-font_cells = [0x000000 if c == " " else 0xFFFFFF for c in FONT]
-font_cells += [0xFFFFFF] * (-len(font_cells) % 16)
+# font sheet: 16 columns, space cell black, all other cells (and padding) grey
+font_cells = [0x000000 if c == " " else 0x909090 for c in FONT]
+font_cells += [0x909090] * (-len(font_cells) % 16)
 SYMBOLS = [0xFF4040, 0x40FF40, 0xFFFF40, 0x40C0FF]
 BORDER, CENTRE = 0xC0C0C0, 0x102040
 

@@ -171,6 +171,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			currentScreen.resume();
 			paused = false;
 			GameBase.engine.clearKeys();
+			// a hideNotify that came after the last showNotify left no thread
+			if (gameThread == null) gameThread = new Thread(this);
 			gameThread.start();
 			return;
 		}

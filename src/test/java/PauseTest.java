@@ -22,8 +22,9 @@ public class PauseTest extends GameTest
 		manager.render();
 		Image screen = Image.createImage(240, 320);
 		
-		canvas.hideNotify();
+		// MicroEmulator shows the canvas again before it hides it
 		canvas.showNotify();
+		canvas.hideNotify();
 		canvas.paint(screen.getGraphics());
 		assertEquals(0xFFFFFF, pixel(screen, 120, 160));
 		
