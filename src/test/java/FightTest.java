@@ -96,7 +96,7 @@ public class FightTest extends GameTest
 		RandomActor wanderer = (RandomActor) find(RandomActor.class, 14, 1);
 		int turns = 0;
 		int side = wanderer.getDirection();
-		for (int i = 0; i < 120; i++)
+		for (int i = 0; i < 240; i++)
 		{
 			frames(1);
 			if (wanderer.getDirection() != side) turns++;
