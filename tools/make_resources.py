@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Write KnightMIDlet's binary resources (see DATA_SPEC.md) into
-src/main/resources/. Usage: python3 tools/make_resources.py"""
+"""Write KnightMIDlet's binary resources into src/main/resources/.
+Usage: python3 tools/make_resources.py"""
 import os
 import struct
 import zlib

@@ -31,18 +31,6 @@ public final class DataReader
 		}
 	}
 	
-	public final int readShort()
-	{
-		try
-		{
-			return in.readShort();
-		}
-		catch (IOException e)
-		{
-			throw new RuntimeException(e.toString());
-		}
-	}
-	
 	public final int readByte()
 	{
 		try

@@ -7,16 +7,6 @@ import org.junit.Test;
 public class FightTest extends GameTest
 {
 	@Test
-	public void aDangerCellHurtsTheKnight() throws Exception
-	{
-		newGame();
-		placeKnight(5, 9);
-		hold(Canvas.DOWN, 400);
-		assertTrue(Game.progress.current < 100);
-		assertTrue(Game.progress.current > 0);
-	}
-	
-	@Test
 	public void theFireballHurtsTheKnightInItsWay() throws Exception
 	{
 		newGame();

@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -117,11 +120,15 @@ public class MenuTest extends GameTest
 	}
 	
 	@Test
-	public void silentWhenSoundIsOffAndNoToneDeviceIsNoFault() throws Exception
+	public void theMapsMusicIsHandedToAPlayerOnlyWhenSoundIsOn() throws Exception
 	{
-		GameBase.engine.playStoredSound(1);
+		Field music = GameEngine.class.getDeclaredField("currentPlayer");
+		music.setAccessible(true);
+		GameBase.engine.playMusic("/music1.mid");
+		assertNull(music.get(GameBase.engine));
 		GameBase.soundEnabled = true;
-		GameBase.engine.playStoredSound(1);
-		GameBase.engine.playTone(5, 50);
+		newGame();
+		Player player = (Player) music.get(GameBase.engine);
+		assertEquals("audio/midi", player.getContentType());
 	}
 }

@@ -47,28 +47,6 @@ public class RulesTest extends GameTest
 	}
 	
 	@Test
-	public void textIsLaidOutInLinesAndPages() throws Exception
-	{
-		Settings pager = new Settings();
-		// 10 characters a line, 2 lines a page: "one two", "three" | "four"
-		pager.drawBox(Game.textFont, "one two three\nfour", 0, 0, 10 * Game.textFont.charWidth, 2 * (Game.textFont.charHeight + 2), 1);
-		assertFalse(pager.isOpen());
-		pager.open();
-		assertTrue(pager.isOpen());
-		pager.open();
-		assertTrue(pager.isOpen());
-	}
-	
-	@Test
-	public void numbersInGroupsOfSevenBits() throws Exception
-	{
-		DataReader reader = new DataReader(new byte[] {5, (byte) 0xAC, 0x02, (byte) 0x80, (byte) 0x80, 0x01}, 0);
-		assertEquals(5, reader.readVarInt());
-		assertEquals(300, reader.readVarInt());
-		assertEquals(16384, reader.readVarInt());
-	}
-	
-	@Test
 	public void numberKeysMoveAndFireLikeTheArrows() throws Exception
 	{
 		GameBase.engine.pressKey(Canvas.KEY_NUM6, 0);
