@@ -278,8 +278,7 @@ MAPS = [
          int_data(2, 12, "i", [12, 3, 150])],
         [("/02.xml", "Onward",
           "The knight leaves the first hall and goes down the stairs.")],
-        [entry_point("", 2, 1), entry_point("/02.xml", 22, 21),
-         entry_point("/01.xml", 2, 1)])),
+        [entry_point("/01.xml", 2, 1), entry_point("/02.xml", 22, 21)])),
     ("/02.xml", map_blob(
         MAP02, 20, 16,
         [(3, "button", "wall")],

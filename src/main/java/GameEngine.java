@@ -190,26 +190,36 @@ public final class GameEngine implements PlayerListener {
 
     /** ---- 设置存取 ---- */
     public static void loadSettings() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("system", true);
+            rs = RecordStore.openRecordStore("system", true);
             if (rs.getNumRecords() == 0) {
                 GameBase.soundEnabled = true;
             } else {
                 GameBase.soundEnabled = readRecordByte(rs, 1) != 0;
             }
-            rs.closeRecordStore();
         } catch (RecordStoreException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 
     public static void saveSettings() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("system", false);
+            rs = RecordStore.openRecordStore("system", false);
             writeRecordByte(rs, 1, GameBase.soundEnabled ? 1 : 0);
-            rs.closeRecordStore();
         } catch (RecordStoreException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 
@@ -1026,6 +1036,9 @@ public final class GameEngine implements PlayerListener {
         }
         second.prev = first;
         first.next = second;
+        if (second.next == null) {
+            GameBase.engine.firstSprite = second;
+        }
     }
 
     /** ---- 加载并播放 MIDI 文件 ---- */
@@ -1164,9 +1177,9 @@ public final class GameEngine implements PlayerListener {
                     } else {
                         result[1] = Integer.parseInt(buf.toString());
                     }
+                    field = 0;
                 }
                 buf.setLength(0);
-                field = 0;
             }
         }
         if (buf.length() > 0) {

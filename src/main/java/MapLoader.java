@@ -64,11 +64,11 @@ public final class MapLoader extends SceneState
 					System.gc();
 					Object n[] = (Object[]) GameBase.mapReader.levelEntries[0];
 					int y = GameBase.mapReader.levelEntries.length;
-					for (int v = 1; v < y; v++)
+					for (int v = 0; v < y; v++)
 					{
-						n = (Object[]) GameBase.mapReader.levelEntries[v];
-						if (((String)n[0]).equals(currentMap))
+						if (((String)((Object[]) GameBase.mapReader.levelEntries[v])[0]).equals(currentMap))
 						{
+							n = (Object[]) GameBase.mapReader.levelEntries[v];
 							break;
 						}
 					}

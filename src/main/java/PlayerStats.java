@@ -143,8 +143,9 @@ public final class PlayerStats {
     }
 
     public static void loadProgress() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("game", false);
+            rs = RecordStore.openRecordStore("game", false);
 
             Game.savedName = new String(GameEngine.readRecord(rs, 1));
             Game.savedCode = new String(GameEngine.readRecord(rs, 2));
@@ -156,15 +157,19 @@ public final class PlayerStats {
             Game.progress.experience = GameEngine.readRecordInt(rs, 7);
             Game.progress.baseThreshold = GameEngine.readRecordInt(rs, 8);
             Game.progress.threshold = GameEngine.readRecordInt(rs, 9);
-
-            rs.closeRecordStore();
         } catch (RecordStoreException e) {
+        } finally {
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 
     public static void saveProgress() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("game", true);
+            rs = RecordStore.openRecordStore("game", true);
 
             GameEngine.writeRecord(rs, 1, Game.savedName.getBytes());
             GameEngine.writeRecord(rs, 2, Game.savedCode.getBytes());
@@ -176,10 +181,13 @@ public final class PlayerStats {
             GameEngine.writeRecordInt(rs, 7, Game.progress.experience);
             GameEngine.writeRecordInt(rs, 8, Game.progress.baseThreshold);
             GameEngine.writeRecordInt(rs, 9, Game.progress.threshold);
-
-            rs.closeRecordStore();
         } catch (RecordStoreException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -25,6 +27,10 @@ public class MapPlayTest extends GameTest
 		newGame();
 		hold(Canvas.DOWN, 500);
 		assertTrue(knight().getY() > 1 * 18 + 9 + 15);
+		// the node list's end moves when he passes the nodes below him
+		Field last = GameEngine.class.getDeclaredField("firstSprite");
+		last.setAccessible(true);
+		assertNull(((Renderer) last.get(GameBase.engine)).next);
 		hold(Canvas.LEFT, 1500);
 		assertEquals(1, knight().getX() / 18);
 		assertTrue(knight().getX() - 7 >= 18);
