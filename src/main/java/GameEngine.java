@@ -188,6 +188,14 @@ public final class GameEngine implements PlayerListener {
         return Integer.parseInt(new String(rs.getRecord(recordId)));
     }
 
+    /** Closes the store, if it was opened; a store that will not close is left. */
+    public static void closeRecords(RecordStore rs) {
+        try {
+            if (rs != null) rs.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+    }
+
     /** ---- 设置存取 ---- */
     public static void loadSettings() {
         RecordStore rs = null;
@@ -201,10 +209,7 @@ public final class GameEngine implements PlayerListener {
         } catch (RecordStoreException e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (rs != null) rs.closeRecordStore();
-            } catch (RecordStoreException e) {
-            }
+            closeRecords(rs);
         }
     }
 
@@ -216,10 +221,7 @@ public final class GameEngine implements PlayerListener {
         } catch (RecordStoreException e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (rs != null) rs.closeRecordStore();
-            } catch (RecordStoreException e) {
-            }
+            closeRecords(rs);
         }
     }
 

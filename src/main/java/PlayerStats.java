@@ -159,10 +159,7 @@ public final class PlayerStats {
             Game.progress.threshold = GameEngine.readRecordInt(rs, 9);
         } catch (RecordStoreException e) {
         } finally {
-            try {
-                if (rs != null) rs.closeRecordStore();
-            } catch (RecordStoreException e) {
-            }
+            GameEngine.closeRecords(rs);
         }
     }
 
@@ -184,10 +181,7 @@ public final class PlayerStats {
         } catch (RecordStoreException e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (rs != null) rs.closeRecordStore();
-            } catch (RecordStoreException e) {
-            }
+            GameEngine.closeRecords(rs);
         }
     }
 
