@@ -66,9 +66,10 @@ public final class MapLoader extends SceneState
 					int y = GameBase.mapReader.levelEntries.length;
 					for (int v = 0; v < y; v++)
 					{
-						if (((String)((Object[]) GameBase.mapReader.levelEntries[v])[0]).equals(currentMap))
+						Object e[] = (Object[]) GameBase.mapReader.levelEntries[v];
+						if (((String)e[0]).equals(currentMap))
 						{
-							n = (Object[]) GameBase.mapReader.levelEntries[v];
+							n = e;
 							break;
 						}
 					}
