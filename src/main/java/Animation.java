@@ -166,7 +166,7 @@ public final class Animation extends Sprite
 	 * Sets the current frame sequence data of this sprite.
 	 * @param frame the frame number.
 	 */
-	public final void setFrame2(int frame)
+	public final void setAnimation(int frame)
 	{
 		if(finished) return;
 		if(currentFrame == frame) return;
@@ -234,7 +234,7 @@ public final class Animation extends Sprite
 		applyFrame();
 	}
 	
-	public final void setPosition(int x, int y)
+	public final void draw(int x, int y)
 	{
 		Object [] f = (Object[]) frameData[((Integer)sequence.elementAt(sequenceIndex)).intValue()];
 		

@@ -4,8 +4,8 @@ public final class BlockActor extends BaseScene
 	{
 		super(memory);
 		((Animation)sprite).loadFrames(0, memory);
-		((Animation)sprite).setFrame2(0);
-		sprite.pause();
+		((Animation)sprite).setAnimation(0);
+		sprite.play();
 	}
 
 	public final Sprite createView()

@@ -8,9 +8,9 @@ public final class Button extends BaseScene {
         super(reader);
 
         ((Animation) sprite).loadFrames(0, reader);
-        ((Animation) sprite).setFrame2(0);
+        ((Animation) sprite).setAnimation(0);
         ((Animation) sprite).loadFrames(1, reader);
-        sprite.pause();
+        sprite.play();
     }
 
     public final Sprite createView() {
@@ -18,10 +18,8 @@ public final class Button extends BaseScene {
     }
 
     public final void onTrigger() {
-        Animation anim = ((Animation) sprite);
-
-        anim.setFrame2(1);
+        ((Animation) sprite).setAnimation(1);
         renderer.hide();
-        sprite.setFrame(10);
+        sprite.setDepth(10);
     }
 }

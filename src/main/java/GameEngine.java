@@ -276,24 +276,24 @@ public final class GameEngine implements PlayerListener {
 
         if (bucketDepths.isEmpty()) {
             bucketIndex = 0;
-            bucketDepths.addElement(new Integer(sprite.frame));
-        } else if (((Integer) bucketDepths.firstElement()).intValue() <= sprite.frame) {
+            bucketDepths.addElement(new Integer(sprite.depth));
+        } else if (((Integer) bucketDepths.firstElement()).intValue() <= sprite.depth) {
             for (int i = bucketDepths.size() - 1; i >= 0; i--) {
                 int v = ((Integer) bucketDepths.elementAt(i)).intValue();
-                if (sprite.frame == v) {
+                if (sprite.depth == v) {
                     newBucket = false;
                     bucketIndex = i;
                     break;
                 }
-                if (sprite.frame > v) {
+                if (sprite.depth > v) {
                     bucketIndex = i + 1;
-                    bucketDepths.insertElementAt(new Integer(sprite.frame), bucketIndex);
+                    bucketDepths.insertElementAt(new Integer(sprite.depth), bucketIndex);
                     break;
                 }
             }
         } else {
             bucketIndex = 0;
-            bucketDepths.insertElementAt(new Integer(sprite.frame), 0);
+            bucketDepths.insertElementAt(new Integer(sprite.depth), 0);
         }
 
         if (newBucket) {
@@ -315,7 +315,7 @@ public final class GameEngine implements PlayerListener {
         int bucketIdx = -1;
         for (int i = 0; i < bucketDepths.size(); i++) {
             int v = ((Integer) bucketDepths.elementAt(i)).intValue();
-            if (v == sprite.frame) {
+            if (v == sprite.depth) {
                 bucketIdx = i;
                 break;
             }
@@ -324,7 +324,7 @@ public final class GameEngine implements PlayerListener {
         bucket.removeElement(sprite);
     }
 
-    public final void sortSprites() {
+    public final void drawSprites() {
         if (spritesDirty) {
             for (int b = 0; b < spriteBuckets.size(); b++) {
                 Vector bucket = (Vector) spriteBuckets.elementAt(b);
@@ -360,7 +360,7 @@ public final class GameEngine implements PlayerListener {
                     continue;
                 if (viewport.intersects(sprite.getX(), sprite.getY(),
                         sprite.getWidth(), sprite.getHeight())) {
-                    sprite.setPosition(viewport.x - screen.x, viewport.y - screen.y);
+                    sprite.draw(viewport.x - screen.x, viewport.y - screen.y);
                 }
             }
         }

@@ -9,8 +9,8 @@ public final class HealthPickup extends BaseScene
 	{
 		super(reader);
 		((Animation)sprite).loadFrames(0, reader);
-		((Animation)sprite).setFrame2(0);
-		sprite.pause();
+		((Animation)sprite).setAnimation(0);
+		sprite.play();
 		amount = reader.readInt();
 	}
 	

@@ -9,8 +9,8 @@ public final class Menu
 	{
 		cursor = new Animation(0);
 		cursor.loadFrames(0, reader);
-		cursor.setFrame2(0);
-		cursor.pause();
+		cursor.setAnimation(0);
+		cursor.play();
 	}
 	
 	public final void moveCursor(int x, int y)
@@ -25,6 +25,6 @@ public final class Menu
 	
 	public final void render()
 	{
-		cursor.setPosition(0, 0);
+		cursor.draw(0, 0);
 	}
 }

@@ -6,8 +6,8 @@ public final class MessageActor extends BaseScene
 	{
 		super(memory);
 		((Animation)sprite).loadFrames(0, memory);
-		((Animation)sprite).setFrame2(0);
-		sprite.pause();
+		((Animation)sprite).setAnimation(0);
+		sprite.play();
 		message = (String)value;
 	}
 

@@ -22,8 +22,8 @@ public abstract class PathWalker extends MovingUnit {
         linkedTraps = new Vector();
 
         ((Animation) sprite).loadFrames(0, reader);
-        ((Animation) sprite).setFrame2(0);
-        sprite.pause();
+        ((Animation) sprite).setAnimation(0);
+        sprite.play();
     }
 
     public Sprite createView() {

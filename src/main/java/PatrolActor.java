@@ -9,7 +9,7 @@ public final class PatrolActor extends MovingUnit
 	{
 		super(memory);
 		((Animation)sprite).loadFrames(0, memory);
-		((Animation)sprite).setFrame2(0);
+		((Animation)sprite).setAnimation(0);
 		this.eventId = memory.readInt();
 		this.delay = memory.readInt();
 		setDirection(memory.readByte());
@@ -57,7 +57,7 @@ public final class PatrolActor extends MovingUnit
 	private void advance()
 	{
 		sprite.visible = true;
-		sprite.pause();
+		sprite.play();
 		savedStep = stepSize;
 		resize(origin.x
 				+ (direction.x * 15),
@@ -67,7 +67,7 @@ public final class PatrolActor extends MovingUnit
 	private void retreat()
 	{
 		sprite.visible = false;
-		sprite.resume();
+		sprite.stop();
 		savedStep = 0;
 		resize(origin.x, origin.y);
 	}

@@ -300,12 +300,12 @@ public final class PlayerActor extends Usable
 
 	public final void showPause()
 	{
-		((Animation)sprite).setFrame2(14);
+		((Animation)sprite).setAnimation(14);
 	}
 
 	public final void showPauseAndResume()
 	{
-		((Animation)sprite).setFrame2(14);
+		((Animation)sprite).setAnimation(14);
 		sprite.tick();
 	}
 }

@@ -7,11 +7,11 @@ public final class PlayerUnit extends MovingUnit
 		super(reader);
 		Animation sprite = (Animation) this.sprite;
 		sprite.loadFrames(0, reader);
-		sprite.setFrame2(0);
+		sprite.setAnimation(0);
 		sprite.loadFrames(2, reader);
 		sprite.loadFrames(3, reader);
 		sprite.loadFrames(1, reader);
-		this.sprite.pause();
+		this.sprite.play();
 		destination = new Point();
 		path = new Point();
 		this.mode = mode;
@@ -98,28 +98,28 @@ public final class PlayerUnit extends MovingUnit
 			case 1:
 			{
 				setDirection(0);
-				sprite.setFrame2(2);
+				sprite.setAnimation(2);
 				break;
 			}
 			
 			case 2:
 			{
 				setDirection(1);
-				sprite.setFrame2(3);
+				sprite.setAnimation(3);
 				break;
 			}
 			
 			case 3:
 			{
 				setDirection(2);
-				sprite.setFrame2(1);
+				sprite.setAnimation(1);
 				break;
 			}
 			
 			case 4:
 			{
 				setDirection(3);
-				sprite.setFrame2(0);
+				sprite.setAnimation(0);
 				break;
 			}
 		}

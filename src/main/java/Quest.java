@@ -15,8 +15,8 @@ public final class Quest extends BaseScene
 	{
 		super(reader);
 		((Animation) sprite).loadFrames(0, reader);
-		((Animation) sprite).setFrame2(0);
-		sprite.pause();
+		((Animation) sprite).setAnimation(0);
+		sprite.play();
 		
 		Vector text0 = (Vector) text;
 		titleText = GameBase.engine.getStringByKey(((Integer)text0.elementAt(0)));

@@ -58,34 +58,34 @@ public final class RandomActor extends Usable
 		{
 		case 1:
 			setDirection(0);
-			view.setFrame2(4);
+			view.setAnimation(4);
 			break;
 		case 2:
 			setDirection(1);
-			view.setFrame2(5);
+			view.setAnimation(5);
 			break;
 		case 3:
 			setDirection(2);
-			view.setFrame2(6);
+			view.setAnimation(6);
 			break;
 		case 4:
 			setDirection(3);
-			view.setFrame2(7);
+			view.setAnimation(7);
 			break;
 		case 5:
 			switch (getDirection())
 			{
 			case 0:
-				view.setFrame2(8);
+				view.setAnimation(8);
 				break;
 			case 1:
-				view.setFrame2(9);
+				view.setAnimation(9);
 				break;
 			case 2:
-				view.setFrame2(10);
+				view.setAnimation(10);
 				break;
 			case 3:
-				view.setFrame2(11);
+				view.setAnimation(11);
 				break;
 			}
 		}

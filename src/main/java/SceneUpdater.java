@@ -50,7 +50,7 @@ public final class SceneUpdater implements Scene
 	public final void render()
 	{
 		GameBase.mapReader.refresh();
-		GameBase.engine.sortSprites();
+		GameBase.engine.drawSprites();
 		Game.progress.drawPopups();
 		Vector actors = Game.scene.objects;
 		int size = actors.size();

@@ -7,8 +7,8 @@ public final class SoulPickup extends BaseScene
 	{
 		super(reader);
 		((Animation)sprite).loadFrames(0, reader);
-		((Animation)sprite).setFrame2(0);
-		sprite.pause();
+		((Animation)sprite).setAnimation(0);
+		sprite.play();
 	}
 	
 	public final Sprite createView()

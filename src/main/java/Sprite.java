@@ -1,27 +1,27 @@
 public abstract class Sprite {
 
-    private boolean paused;
+    private boolean playing;
 
-    public int frame;
+    public int depth;
     public boolean visible;
 
     private long lastTick;
 
-    public Sprite(int displayAt) {
+    public Sprite(int depth) {
         lastTick = System.currentTimeMillis();
 
-        frame = displayAt;
+        this.depth = depth;
 
-        paused = false;
+        playing = false;
         visible = true;
     }
 
-    public final void pause() {
-        paused = true;
+    public final void play() {
+        playing = true;
     }
 
-    public final void resume() {
-        paused = false;
+    public final void stop() {
+        playing = false;
     }
 
     public final void startTimer() {
@@ -32,7 +32,7 @@ public abstract class Sprite {
         lastTick = System.currentTimeMillis() - lastTick;
     }
 
-    public abstract void setPosition(int x, int y);
+    public abstract void draw(int x, int y);
     public abstract void onTick();
 
     public abstract void setOffset(int leftX, int topY);
@@ -41,9 +41,9 @@ public abstract class Sprite {
     public abstract int getWidth();
     public abstract int getHeight();
 
-    // Calls onTick() at most every 50 ms, only after pause() was called.
+    // Calls onTick() at most every 50 ms, only after play() was called.
     public final void tick() {
-        if (!paused) {
+        if (!playing) {
             return;
         }
 
@@ -56,9 +56,9 @@ public abstract class Sprite {
         }
     }
 
-    public final void setFrame(int idx) {
+    public final void setDepth(int depth) {
         GameBase.engine.removeSprite(this);
-        frame = idx;
+        this.depth = depth;
         GameBase.engine.insertSprite(this);
     }
 }

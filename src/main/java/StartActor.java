@@ -4,8 +4,8 @@ public final class StartActor extends BaseScene
 	{
 		super(memory);
 		((Animation)sprite).loadFrames(1, memory);
-		((Animation)sprite).setFrame2(1);
-		sprite.pause();
+		((Animation)sprite).setAnimation(1);
+		sprite.play();
 	}
 
 	public final Sprite createView()

@@ -11,8 +11,8 @@ public final class Teleport extends BaseScene
 	{
 		super(reader);
 		((Animation)sprite).loadFrames(0, reader);
-		((Animation)sprite).setFrame2(0);
-		sprite.pause();
+		((Animation)sprite).setAnimation(0);
+		sprite.play();
 		this.link = link;
 	}
 	

@@ -19,9 +19,9 @@ public final class Toggle extends BaseScene {
         super(reader);
 
         ((Animation) sprite).loadFrames(0, reader);
-        ((Animation) sprite).setFrame2(0);
+        ((Animation) sprite).setAnimation(0);
         ((Animation) sprite).loadFrames(1, reader);
-        sprite.pause();
+        sprite.play();
 
         state = 0;      // Starts off.
         slotId = id;
@@ -47,22 +47,18 @@ public final class Toggle extends BaseScene {
     public final void onTrigger() {
         if (state == 0) {
             // Switch on.
-            Animation anim = ((Animation) sprite);
-
             state = 1;
-            anim.setFrame2(1);
-            sprite.setFrame(10);
+            ((Animation) sprite).setAnimation(1);
+            sprite.setDepth(10);
 
             renderer.hide();
             GameBase.engine.playStoredSound(8);
         } else {
             if (state == 1) {
                 // Switch off.
-                Animation anim = ((Animation) sprite);
-
                 state = 0;
-                anim.setFrame2(0);
-                sprite.setFrame(100);
+                ((Animation) sprite).setAnimation(0);
+                sprite.setDepth(100);
 
                 renderer.show();
             }

@@ -12,9 +12,9 @@ public final class TriggerActor extends BaseScene
 		super(memory);
 		touching = new Vector();
 		((Animation)sprite).loadFrames(0, memory);
-		((Animation)sprite).setFrame2(0);
+		((Animation)sprite).setAnimation(0);
 		((Animation)sprite).loadFrames(1, memory);
-		sprite.pause();
+		sprite.play();
 		state = 0;
 		this.kind = kind;
 		triggered = false;
@@ -22,18 +22,15 @@ public final class TriggerActor extends BaseScene
 
 	private void toggleState()
 	{
-		Animation visual;
 		if (state == 0)
 		{
-			visual = (Animation)sprite;
 			state = 1;
-			visual.setFrame2(1);
+			((Animation)sprite).setAnimation(1);
 		}
 		else if (state == 1)
 		{
-			visual = (Animation)sprite;
 			state = 0;
-			visual.setFrame2(0);
+			((Animation)sprite).setAnimation(0);
 		}
 	}
 

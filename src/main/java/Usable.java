@@ -17,8 +17,8 @@ public abstract class Usable extends MovingUnit
 		// walking left, right, up, down (4-7), then standing the same ways (8-11)
 		for (int i = 4; i < 12; i++) view.loadFrames(i, reader);
 		loadFrames(reader);
-		view.setFrame2(11);
-		sprite.pause();
+		view.setAnimation(11);
+		sprite.play();
 	}
 	
 	public Sprite createView()
@@ -48,7 +48,7 @@ public abstract class Usable extends MovingUnit
 	public void startMove()
 	{
 		moveState = moving? 0: nextMode;
-		((Animation) sprite).setFrame2((moveState != 0? 4: 8) + getDirection());
+		((Animation) sprite).setAnimation((moveState != 0? 4: 8) + getDirection());
 	}
 	
 	public boolean isBusy()
