@@ -26,7 +26,7 @@ public final class Game extends GameBase {
     public static Image iconsImage;
     public static Image tilesImage;
 
-    // Player progress state (health, gold, level, experience).
+    // Player progress state (health, attack, level, experience).
     public static PlayerStats progress;
 
     // Strings stored with the saved game by PlayerStats.
@@ -44,8 +44,8 @@ public final class Game extends GameBase {
 
     public static String gameDataTitle;
 
-    public static int gridWidth;
-    public static int gridHeight;
+    public static int startHealth;
+    public static int startAttack;
 
     // Runs one loading step per call; loading ends after step 9.
     public static void runLoadStep() {
@@ -145,8 +145,8 @@ public final class Game extends GameBase {
             int h = reader.readByte();
             textFont = new BitmapFont(engine.getStringByText("font"), fontImg, w, h);
 
-            gridWidth = reader.readInt();
-            gridHeight = reader.readInt();
+            startHealth = reader.readInt();
+            startAttack = reader.readInt();
 
             int wpBase = reader.readByte();
             int wpRand = reader.readByte();

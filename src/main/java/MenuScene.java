@@ -37,7 +37,7 @@ public final class MenuScene extends SceneState
 		super.update();
 		if (currentView() == world)
 		{
-			if (!Game.scene.player.hasSoul())
+			if (!Game.scene.player.isAlive())
 				switchTo(new GameOverScreen());
 			else if (menuRequested)
 				switchTo(new MainMenu2(false));

@@ -101,7 +101,7 @@ public abstract class PathWalker extends MovingUnit {
             return 0;
         } else {
             if (sender instanceof Portal) {
-                ((Portal) (sender)).setPosition(5, null);
+                ((Portal) (sender)).takeDamage(5, null);
                 return 0;
             } else {
                 return -1;

@@ -3,14 +3,14 @@ public final class PatrolActor extends MovingUnit
 	private Point origin = new Point();
 	private int delay;
 	private long lastTick;
-	private int eventId;
+	private int damage;
 
 	public PatrolActor(DataReader memory)
 	{
 		super(memory);
 		((Animation)sprite).loadFrames(0, memory);
 		((Animation)sprite).setAnimation(0);
-		this.eventId = memory.readInt();
+		this.damage = memory.readInt();
 		this.delay = memory.readInt();
 		setDirection(memory.readByte());
 		lastTick = (System.currentTimeMillis()
@@ -91,7 +91,7 @@ public final class PatrolActor extends MovingUnit
 	{
 		if ((target instanceof PlayerActor))
 		{
-			((PlayerActor)target).setPosition(eventId, null);
+			((PlayerActor)target).takeDamage(damage, null);
 			return 0;
 		}
 		if (target instanceof Toggle

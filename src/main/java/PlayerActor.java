@@ -1,13 +1,13 @@
 public final class PlayerActor extends Usable
 {
-	public int soulCount;
+	public int keyCount;
 	public boolean blocked;
 	private long contactTime;
 
 	public PlayerActor(DataReader memory)
 	{
 		super(memory);
-		soulCount = 0;
+		keyCount = 0;
 		contactTime = 0;
 		blocked = false;
 	}
@@ -19,7 +19,7 @@ public final class PlayerActor extends Usable
 	
 	public final void update()
 	{
-		if (hasSoul() == false)
+		if (isAlive() == false)
 			return;
 		if (GameBase.engine.isKeyHeld(1040))
 			setInput(5);
@@ -61,7 +61,7 @@ public final class PlayerActor extends Usable
 		}
 		else if ((item instanceof BlockActor))
 		{
-			soulCount++;
+			keyCount++;
 			GameBase.engine.dispatchEvent(new Message(203, item));
 			GameBase.engine.playStoredSound(7);
 			rc = 0;
@@ -75,9 +75,9 @@ public final class PlayerActor extends Usable
 		}
 		else if ((item instanceof Button))
 		{
-			if (soulCount > 0)
+			if (keyCount > 0)
 			{
-				soulCount--;
+				keyCount--;
 				((Button)item).onTrigger();
 				GameBase.engine.playStoredSound(8);
 				rc = 0;
@@ -130,29 +130,29 @@ public final class PlayerActor extends Usable
 		return true;
 	}
 	
-	public final int getSoul()
+	public final int getHealth()
 	{
 		return Game.progress.current;
 	}
 
-	public final int getMaxSoul()
+	public final int getAttack()
 	{
-		return Game.progress.gold;
+		return Game.progress.attack;
 	}
 
-	public final void setSoul(int value)
+	public final void setHealth(int value)
 	{
 		Game.progress.current = value;
 	}
 
-	public final void setPosition(int level, Point subPosition)
+	public final void takeDamage(int amount, Point from)
 	{
 		if (Game.levelReady)
 			return;
-		if (subPosition == null)
-			level = Game.progress.percentOfMax(level);
-		super.setPosition(level, subPosition);
-		if (hasSoul())
+		if (from == null)
+			amount = Game.progress.percentOfMax(amount);
+		super.takeDamage(amount, from);
+		if (isAlive())
 			GameBase.engine.playStoredSound(1);
 	}
 
@@ -273,25 +273,25 @@ public final class PlayerActor extends Usable
 		return false;
 	}
 
-	public final void onOtherActor(Usable actor)
+	public final void hit(Usable actor)
 	{
-		super.onOtherActor(actor);
-		if (actor.getSoul() > 0)
+		super.hit(actor);
+		if (actor.getHealth() > 0)
 		{
 			GameBase.engine.playStoredSound(0);
 		}
 	}	
 	
-	public final boolean hasSoul()
+	public final boolean isAlive()
 	{
-		if (getSoul() > 0)
+		if (getHealth() > 0)
 			return true;
 		return false;
 	}
 
 	public final void die()
 	{
-		setSoul(0);
+		setHealth(0);
 		Game.progress.removePopups(this);
 		sprite.visible = false;
 		Game.scene.spawnObject("actor_soul", getX(), getY());

@@ -5,16 +5,16 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Player progression tracker: health, gold, experience, level, the saved
+ * Player progression tracker: health, attack, experience, level, the saved
  * game record, and the floating stat popups shown over scene objects.
  *
- * Popup types: 2 = health, 3 = level, 4 = experience, 5 = gold.
+ * Popup types: 2 = health, 3 = level, 4 = experience, 5 = attack.
  */
 public final class PlayerStats {
 
     public int current;
     public int max;
-    public int gold;
+    public int attack;
     public int level;
     public int experience;
     public int baseThreshold;
@@ -36,10 +36,10 @@ public final class PlayerStats {
         this.maxBonus = maxBonus;
     }
 
-    public final void reset(int maxHealth, int startingGold) {
+    public final void reset(int maxHealth, int startingAttack) {
         max = maxHealth;
         current = maxHealth;
-        gold = startingGold;
+        attack = startingAttack;
         level = 1;
         experience = 0;
         baseThreshold = 100;
@@ -49,11 +49,11 @@ public final class PlayerStats {
     public final void collectRewards() {
         level++;
 
-        int windowValue  = Game.randomBetween(maxBonus, minBonus);
-        int vitalityGain = Game.randomBetween(maxRoll,  minRoll);
+        int attackGain  = Game.randomBetween(maxBonus, minBonus);
+        int healthGain = Game.randomBetween(maxRoll,  minRoll);
 
-        gold += windowValue;
-        max  += vitalityGain;
+        attack += attackGain;
+        max  += healthGain;
 
         baseThreshold = baseThreshold * 120 / 100;
         threshold = baseThreshold;
@@ -61,7 +61,7 @@ public final class PlayerStats {
 
     /**
      * Adds experience and shows its popup, then applies every level-up the
-     * amount reaches, with popups for the levels, health and gold gained.
+     * amount reaches, with popups for the levels, health and attack gained.
      */
     public final void addExperience(int amount) {
         int originalAmt = amount;
@@ -69,31 +69,31 @@ public final class PlayerStats {
 
         PlayerStats.showPopup(Game.scene.player, 4, originalAmt, true);
 
-        int totalWindow = 0;
-        int totalMax = 0;
+        int totalAttack = 0;
+        int totalHealth = 0;
         int levelsGained = 0;
 
         while (amount >= threshold) {
             amount -= threshold;
             levelsGained++;
 
-            int windowValue  = Game.randomBetween(maxBonus, minBonus);
-            int vitalityGain = Game.randomBetween(maxRoll,  minRoll);
+            int attackGain  = Game.randomBetween(maxBonus, minBonus);
+            int healthGain = Game.randomBetween(maxRoll,  minRoll);
 
-            totalWindow += windowValue;
-            totalMax += vitalityGain;
+            totalAttack += attackGain;
+            totalHealth += healthGain;
             baseThreshold = (baseThreshold * 120 / 100);
             threshold = baseThreshold;
         }
 
-        if (totalWindow != 0) {
-            gold += totalWindow;
-            max += totalMax;
+        if (totalAttack != 0) {
+            attack += totalAttack;
+            max += totalHealth;
             level += levelsGained;
 
             PlayerStats.showPopup(Game.scene.player, 3, levelsGained, true);
-            PlayerStats.showPopup(Game.scene.player, 2, totalMax, true);
-            PlayerStats.showPopup(Game.scene.player, 5, totalWindow, true);
+            PlayerStats.showPopup(Game.scene.player, 2, totalHealth, true);
+            PlayerStats.showPopup(Game.scene.player, 5, totalAttack, true);
 
             GameBase.engine.dispatchEvent(new Message(200, null));
             GameBase.engine.playStoredSound(4);
@@ -152,7 +152,7 @@ public final class PlayerStats {
 
             Game.progress.current = GameEngine.readRecordInt(rs, 3);
             Game.progress.max = GameEngine.readRecordInt(rs, 4);
-            Game.progress.gold = GameEngine.readRecordInt(rs, 5);
+            Game.progress.attack = GameEngine.readRecordInt(rs, 5);
             Game.progress.level = GameEngine.readRecordInt(rs, 6);
             Game.progress.experience = GameEngine.readRecordInt(rs, 7);
             Game.progress.baseThreshold = GameEngine.readRecordInt(rs, 8);
@@ -173,7 +173,7 @@ public final class PlayerStats {
 
             GameEngine.writeRecordInt(rs, 3, Game.progress.current);
             GameEngine.writeRecordInt(rs, 4, Game.progress.max);
-            GameEngine.writeRecordInt(rs, 5, Game.progress.gold);
+            GameEngine.writeRecordInt(rs, 5, Game.progress.attack);
             GameEngine.writeRecordInt(rs, 6, Game.progress.level);
             GameEngine.writeRecordInt(rs, 7, Game.progress.experience);
             GameEngine.writeRecordInt(rs, 8, Game.progress.baseThreshold);

@@ -1,7 +1,7 @@
 public final class PlayerUnit extends MovingUnit
 {
 	private Point destination, path;
-	private int mode, targetId;
+	private int mode, damage;
 	public PlayerUnit(DataReader reader, int mode)
 	{
 		super(reader);
@@ -26,7 +26,7 @@ public final class PlayerUnit extends MovingUnit
 				setDirection(2);
 			}
 		}
-		targetId = reader.readInt();
+		damage = reader.readInt();
 	}
 	public final Sprite createView() {return new Animation(100);}
 	public final int stepToward(int x, int y, Point step)
@@ -52,7 +52,7 @@ public final class PlayerUnit extends MovingUnit
 	{	
 		if (order == Game.scene.player)
 		{
-			((Usable)order).setPosition(targetId, null);
+			((Usable)order).takeDamage(damage, null);
 			return 0;
 		}
 		if (order instanceof TriggerActor)

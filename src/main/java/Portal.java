@@ -16,15 +16,15 @@ public final class Portal extends Usable
 		experience = stats[2];
 	}
 	
-	public final int getSoul() {return health;}
-	public final int getMaxSoul() {return attack;}
-	public final void setSoul(int value) {health = value;}
+	public final int getHealth() {return health;}
+	public final int getAttack() {return attack;}
+	public final void setHealth(int value) {health = value;}
 	
-	public final void setPosition(int amount, Point from)
+	public final void takeDamage(int amount, Point from)
 	{
-		super.setPosition(amount, from);
+		super.takeDamage(amount, from);
 		// a blow of the knight is answered
-		if (from != null && health > 0) onOtherActor(Game.scene.player);
+		if (from != null && health > 0) hit(Game.scene.player);
 	}
 	
 	public final void die()

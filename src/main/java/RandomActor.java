@@ -25,17 +25,17 @@ public final class RandomActor extends Usable
 		lastChange = (System.currentTimeMillis() - lastChange);
 	}
 
-	public final int getSoul()
+	public final int getHealth()
 	{
 		return 0;
 	}
 
-	public final int getMaxSoul()
+	public final int getAttack()
 	{
 		return 0;
 	}
 
-	public final void setSoul(int value)
+	public final void setHealth(int value)
 	{
 	}
 

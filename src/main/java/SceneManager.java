@@ -79,7 +79,7 @@ public final class SceneManager extends SceneState
 	private void startLevel()
 	{
 		Game.savedCode = Game.gameDataTitle;
-		Game.progress.reset(Game.gridWidth, Game.gridHeight);
+		Game.progress.reset(Game.startHealth, Game.startAttack);
 		Game.scene = new LevelObjects();
 		loaderScene = new MapLoader(Game.savedCode, Game.savedCode);
 		Game.savedName = Game.savedCode;

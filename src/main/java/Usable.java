@@ -30,10 +30,10 @@ public abstract class Usable extends MovingUnit
 	public void loadFrames(DataReader reader) {}
 	
 	/** Health. */
-	public abstract int getSoul();
+	public abstract int getHealth();
 	/** Attack. */
-	public abstract int getMaxSoul();
-	public abstract void setSoul(int value);
+	public abstract int getAttack();
+	public abstract void setHealth(int value);
 	public abstract void die();
 	
 	/** 0 stand, 1-4 walk left, right, up, down, 5 strike. */
@@ -57,19 +57,19 @@ public abstract class Usable extends MovingUnit
 	}
 	
 	/** Takes a blow of the amount; at no health it dies. */
-	public void setPosition(int amount, Point from)
+	public void takeDamage(int amount, Point from)
 	{
-		if (getSoul() <= 0) return;
-		int soul = Math.max(0, getSoul() - amount);
-		setSoul(soul);
+		if (getHealth() <= 0) return;
+		int health = Math.max(0, getHealth() - amount);
+		setHealth(health);
 		PlayerStats.showPopup(this, 2, amount, false);
-		if (soul == 0) die();
+		if (health == 0) die();
 	}
 	
 	/** Strikes the other with its attack. */
-	public void onOtherActor(Usable actor)
+	public void hit(Usable actor)
 	{
-		actor.setPosition(getMaxSoul(), position);
+		actor.takeDamage(getAttack(), position);
 	}
 	
 	private void strike()
@@ -82,7 +82,7 @@ public abstract class Usable extends MovingUnit
 			Object other = objects.elementAt(i);
 			if (other != this && other instanceof Usable && front.intersects(((Usable) other).renderer.bounds))
 			{
-				onOtherActor((Usable) other);
+				hit((Usable) other);
 				return;
 			}
 		}

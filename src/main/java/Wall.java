@@ -21,7 +21,7 @@ public final class Wall extends BaseScene
 	
 	public final int interact(BaseScene actor)
 	{
-		if (actor instanceof PlayerActor) ((PlayerActor)actor).setPosition(damage, null);
+		if (actor instanceof PlayerActor) ((PlayerActor)actor).takeDamage(damage, null);
 		return 0;
 	}
 }

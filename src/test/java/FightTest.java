@@ -46,14 +46,14 @@ public class FightTest extends GameTest
 		placeKnight(3, 12);
 		hold(Canvas.LEFT, 100);
 		for (int i = 0; i < 3; i++) fire();
-		assertEquals(0, ((Usable) enemy).getSoul());
+		assertEquals(0, ((Usable) enemy).getHealth());
 		frames(1);
 		assertFalse(Game.scene.objects.contains(enemy));
 		assertTrue(Game.progress.current < 100);
 		assertEquals(2, Game.progress.level);
 		assertEquals(150, Game.progress.experience);
 		assertTrue(Game.progress.max > 100);
-		assertTrue(Game.progress.gold > 4);
+		assertTrue(Game.progress.attack > 4);
 	}
 	
 	@Test

@@ -17,7 +17,7 @@ public class MapPlayTest extends GameTest
 		assertEquals(2 * 18 + 9, knight().getX());
 		assertEquals(1 * 18 + 9, knight().getY());
 		assertEquals(100, Game.progress.current);
-		assertEquals(4, Game.progress.gold);
+		assertEquals(4, Game.progress.attack);
 		assertTrue(PlayerStats.hasSave());
 	}
 	

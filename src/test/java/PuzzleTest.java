@@ -58,9 +58,9 @@ public class PuzzleTest extends GameTest
 		hold(Canvas.DOWN, 700);
 		frames(1);
 		assertFalse(Game.scene.objects.contains(key));
-		assertEquals(1, knight().soulCount);
+		assertEquals(1, knight().keyCount);
 		hold(Canvas.RIGHT, 1800);
-		assertEquals(0, knight().soulCount);
+		assertEquals(0, knight().keyCount);
 		assertEquals(8, knight().getX() / 18);
 	}
 	
