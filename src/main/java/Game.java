@@ -29,9 +29,9 @@ public final class Game extends GameBase {
     // Player progress state (health, attack, level, experience).
     public static PlayerStats progress;
 
-    // Strings stored with the saved game by PlayerStats.
-    public static String savedCode;
-    public static String savedName;
+    // The map being played and the one before it, stored with the saved game by PlayerStats.
+    public static String currentMap;
+    public static String previousMap;
 
     public static String pendingText;
 
@@ -42,7 +42,7 @@ public final class Game extends GameBase {
 
     public static BitmapFont textFont;
 
-    public static String gameDataTitle;
+    public static String firstMap;
 
     public static int startHealth;
     public static int startAttack;
@@ -136,7 +136,7 @@ public final class Game extends GameBase {
 
         case 9: {
             DataReader reader = new DataReader("/game.dat");
-            gameDataTitle = reader.readString();
+            firstMap = reader.readString();
             levelCount = reader.readInt();
             mode = reader.readInt();
 

@@ -3,19 +3,19 @@ import java.util.Vector;
 public final class MapLoader extends SceneState
 {
 	public Scene loadingScene, gameScene;
-	public String currentMap, targetMap;
+	public String fromMap, targetMap;
 	public boolean mapReady = false;
-	public MapLoader(String nodeName, String nextName)
+	public MapLoader(String fromMap, String targetMap)
 	{
-		currentMap = nodeName;
-		targetMap = nextName;
+		this.fromMap = fromMap;
+		this.targetMap = targetMap;
 	}
 	public final void show()
 	{
 		GameBase.loadRequested = true;
 		GameBase.engine.addEntry(this, 8);
 		GameBase.engine.addEntry(this, 2);
-		if (!currentMap.equals(targetMap) && GameBase.mapReader != null && GameBase.mapReader.transitions != null)
+		if (!fromMap.equals(targetMap) && GameBase.mapReader != null && GameBase.mapReader.transitions != null)
 		{
 			int x = GameBase.mapReader.transitions.length;
 			for (int i=0; i<x; i++)
@@ -67,7 +67,7 @@ public final class MapLoader extends SceneState
 					for (int v = 0; v < y; v++)
 					{
 						Object e[] = (Object[]) GameBase.mapReader.levelEntries[v];
-						if (((String)e[0]).equals(currentMap))
+						if (((String)e[0]).equals(fromMap))
 						{
 							n = e;
 							break;

@@ -1,6 +1,6 @@
 public final class MessageActor extends BaseScene
 {
-	public String message;
+	public String targetMap;
 
 	public MessageActor(DataReader memory, Object value)
 	{
@@ -8,7 +8,7 @@ public final class MessageActor extends BaseScene
 		((Animation)sprite).loadFrames(0, memory);
 		((Animation)sprite).setAnimation(0);
 		sprite.play();
-		message = (String)value;
+		targetMap = (String)value;
 	}
 
 	public final Sprite createView()

@@ -86,7 +86,7 @@ public final class PlayerActor extends Usable
 		else if ((item instanceof MessageActor))
 		{
 			GameBase.engine.dispatchEvent(new Message(5,
-					((MessageActor)item).message));
+					((MessageActor)item).targetMap));
 			rc = 0;
 		}
 		else if ((item instanceof Quest))

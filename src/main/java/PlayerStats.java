@@ -147,8 +147,8 @@ public final class PlayerStats {
         try {
             rs = RecordStore.openRecordStore("game", false);
 
-            Game.savedName = new String(GameEngine.readRecord(rs, 1));
-            Game.savedCode = new String(GameEngine.readRecord(rs, 2));
+            Game.previousMap = new String(GameEngine.readRecord(rs, 1));
+            Game.currentMap = new String(GameEngine.readRecord(rs, 2));
 
             Game.progress.current = GameEngine.readRecordInt(rs, 3);
             Game.progress.max = GameEngine.readRecordInt(rs, 4);
@@ -168,8 +168,8 @@ public final class PlayerStats {
         try {
             rs = RecordStore.openRecordStore("game", true);
 
-            GameEngine.writeRecord(rs, 1, Game.savedName.getBytes());
-            GameEngine.writeRecord(rs, 2, Game.savedCode.getBytes());
+            GameEngine.writeRecord(rs, 1, Game.previousMap.getBytes());
+            GameEngine.writeRecord(rs, 2, Game.currentMap.getBytes());
 
             GameEngine.writeRecordInt(rs, 3, Game.progress.current);
             GameEngine.writeRecordInt(rs, 4, Game.progress.max);

@@ -43,7 +43,7 @@ public final class SceneManager extends SceneState
 		Game.scene.clearAll();
 		System.gc();
 		Game.scene = new LevelObjects();
-		loaderScene = new MapLoader(Game.savedName, Game.savedCode);
+		loaderScene = new MapLoader(Game.previousMap, Game.currentMap);
 		switchTo(loaderScene);
 	}
 	public final void show()
@@ -73,16 +73,16 @@ public final class SceneManager extends SceneState
 		PlayerStats.loadProgress();
 		currentScene = null;
 		Game.scene = new LevelObjects();
-		loaderScene = new MapLoader(Game.savedName, Game.savedCode);
+		loaderScene = new MapLoader(Game.previousMap, Game.currentMap);
 		switchTo(loaderScene);
 	}
 	private void startLevel()
 	{
-		Game.savedCode = Game.gameDataTitle;
+		Game.currentMap = Game.firstMap;
 		Game.progress.reset(Game.startHealth, Game.startAttack);
 		Game.scene = new LevelObjects();
-		loaderScene = new MapLoader(Game.savedCode, Game.savedCode);
-		Game.savedName = Game.savedCode;
+		loaderScene = new MapLoader(Game.currentMap, Game.currentMap);
+		Game.previousMap = Game.currentMap;
 		switchTo(loaderScene);
 	}
 	public final void hide()
@@ -112,9 +112,9 @@ public final class SceneManager extends SceneState
 						currentScene = null;
 						Game.scene.clearAll();
 						Game.scene = new LevelObjects();
-						loaderScene = new MapLoader(Game.savedCode, (String)msg.payload);
-						Game.savedName = Game.savedCode;
-						Game.savedCode = (String) msg.payload;
+						loaderScene = new MapLoader(Game.currentMap, (String)msg.payload);
+						Game.previousMap = Game.currentMap;
+						Game.currentMap = (String) msg.payload;
 						switchTo(loaderScene);
 					}
 					break;
@@ -210,19 +210,19 @@ public final class SceneManager extends SceneState
 	private static void playLevelMusic()
 	{
 		String music;
-		if (Game.savedCode.equals("/02.xml") || Game.savedCode.equals("/09.xml") || Game.savedCode.equals("/19.xml"))
+		if (Game.currentMap.equals("/02.xml") || Game.currentMap.equals("/09.xml") || Game.currentMap.equals("/19.xml"))
 		{
 			music = "music2.mid";
 		}
 		else
 		{
-			if (Game.savedCode.equals("/08.xml") || Game.savedCode.equals("/18.xml"))
+			if (Game.currentMap.equals("/08.xml") || Game.currentMap.equals("/18.xml"))
 			{
 				music = "music1.mid";
 			}
 			else
 			{
-				if (Game.savedCode.equals("/31.xml"))
+				if (Game.currentMap.equals("/31.xml"))
 				{
 					music = "music4.mid";
 				}

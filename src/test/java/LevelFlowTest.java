@@ -32,8 +32,8 @@ public class LevelFlowTest extends GameTest
 	{
 		goToSecondMap();
 		assertTrue(manager.currentView() instanceof MenuScene);
-		assertEquals("/02.xml", Game.savedCode);
-		assertEquals("/01.xml", Game.savedName);
+		assertEquals("/02.xml", Game.currentMap);
+		assertEquals("/01.xml", Game.previousMap);
 		assertEquals(20, GameBase.mapReader.mapWidth);
 		assertEquals(2 * 18 + 9, knight().getX());
 		assertEquals(2 * 18 + 9, knight().getY());

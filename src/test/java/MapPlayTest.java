@@ -12,7 +12,7 @@ public class MapPlayTest extends GameTest
 	public void newGameLoadsTheFirstMapWithFreshStats() throws Exception
 	{
 		newGame();
-		assertEquals("/01.xml", Game.savedCode);
+		assertEquals("/01.xml", Game.currentMap);
 		assertEquals(GameBase.mapReader.entries.size(), Game.scene.objects.size());
 		assertEquals(2 * 18 + 9, knight().getX());
 		assertEquals(1 * 18 + 9, knight().getY());

@@ -114,7 +114,7 @@ public class MenuTest extends GameTest
 		hold(Canvas.DOWN, 50);
 		fire();
 		playUntilWorld();
-		assertEquals("/01.xml", Game.savedCode);
+		assertEquals("/01.xml", Game.currentMap);
 		assertEquals(3, Game.progress.level);
 		assertEquals(77, Game.progress.current);
 	}
