@@ -46,17 +46,17 @@ public abstract class BaseScene implements Scene
 		sprite.setOffset(x,y);
 		renderer.resize(x, y);
 	}
-	public void onEnter() {}
+	public void onUpdate() {}
 	public void update()
 	{
-		onEnter();
+		onUpdate();
 		sprite.tick();
 		timer = System.currentTimeMillis();
 	}
 	public boolean accepts(BaseScene scene) {return true;}
 	public int interact(BaseScene scene) {return -1;}
-	public boolean isModal() {return false;}
-	public boolean isBlocking() {return false;}
-	public boolean isFullScreen() {return false;}
+	public boolean canCross() {return false;}
+	public boolean isSolid() {return false;}
+	public boolean canClimb() {return false;}
 	public void render() {}
 }

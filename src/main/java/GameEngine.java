@@ -50,7 +50,7 @@ public final class GameEngine implements PlayerListener {
 
     private Image[] images;
 
-    private Renderer firstSprite;
+    private Renderer lastNode;
 
     private Rect scratchRect;
 
@@ -62,7 +62,7 @@ public final class GameEngine implements PlayerListener {
         viewport = new Rect();
         screen = new Rect();
         keyState = 0;
-        firstSprite = null;
+        lastNode = null;
         scratchRect = new Rect();
         tonePlayers = new Hashtable();
         initScreen();
@@ -711,11 +711,11 @@ public final class GameEngine implements PlayerListener {
 
     /** ---- 精灵链表操作 ---- */
     public final void addNode(Renderer node) {
-        if (firstSprite == null) {
-            firstSprite = node;
+        if (lastNode == null) {
+            lastNode = node;
             return;
         }
-        Renderer cur = firstSprite;
+        Renderer cur = lastNode;
         while (cur != null) {
             Rect nodeRect = node.bounds;
             Rect curRect = cur.bounds;
@@ -737,8 +737,8 @@ public final class GameEngine implements PlayerListener {
             if (node.next != null) {
                 node.next.prev = node;
             }
-            if (cur == firstSprite) {
-                firstSprite = node;
+            if (cur == lastNode) {
+                lastNode = node;
                 return;
             }
             return;
@@ -747,10 +747,10 @@ public final class GameEngine implements PlayerListener {
 
     public final void removeNode(Renderer node) {
         if (node.next == null && node.prev == null) {
-            firstSprite = null;
+            lastNode = null;
         } else if (node.next == null) {
             node.prev.next = null;
-            firstSprite = node.prev;
+            lastNode = node.prev;
         } else if (node.prev == null) {
             node.next.prev = null;
         } else {
@@ -772,7 +772,7 @@ public final class GameEngine implements PlayerListener {
             if (nr.y + nr.height + 36 >= testBottom) {
                 if (r.intersects(nr)
                         && node.isCompatible(nb)
-                        && node.separateFrom(nb) == -1) {
+                        && node.interact(nb) == -1) {
                     return true;
                 }
                 nb = nb.next;
@@ -787,7 +787,7 @@ public final class GameEngine implements PlayerListener {
             if (pr.y - 36 <= testBottom) {
                 if (r.intersects(pr)
                         && node.isCompatible(pb)
-                        && node.separateFrom(pb) == -1) {
+                        && node.interact(pb) == -1) {
                     return true;
                 }
                 pb = pb.prev;
@@ -819,7 +819,7 @@ public final class GameEngine implements PlayerListener {
             Rect nr = nb.bounds;
             if (nr.y + nr.height + 36 >= testBottom) {
                 if (r.intersects(nr) && node.isCompatible(nb)) {
-                    node.separateFrom(nb);
+                    node.interact(nb);
                 }
                 nb = nb.next;
             } else {
@@ -834,7 +834,7 @@ public final class GameEngine implements PlayerListener {
                 break;
             }
             if (r.intersects(pr) && node.isCompatible(pb)) {
-                node.separateFrom(pb);
+                node.interact(pb);
             }
             pb = pb.prev;
         }
@@ -1039,7 +1039,7 @@ public final class GameEngine implements PlayerListener {
         second.prev = first;
         first.next = second;
         if (second.next == null) {
-            GameBase.engine.firstSprite = second;
+            GameBase.engine.lastNode = second;
         }
     }
 

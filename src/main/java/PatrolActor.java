@@ -45,7 +45,7 @@ public final class PatrolActor extends MovingUnit
 		lastTick = (System.currentTimeMillis() - lastTick);
 	}
 
-	public final void onEnter()
+	public final void onUpdate()
 	{
 		if (lastTick + delay < System.currentTimeMillis())
 		{
@@ -72,7 +72,7 @@ public final class PatrolActor extends MovingUnit
 		resize(origin.x, origin.y);
 	}
 
-	public final boolean isBlocking()
+	public final boolean isSolid()
 	{
 		return true;
 	}

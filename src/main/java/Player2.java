@@ -54,8 +54,8 @@ public final class Player2 extends PathWalker {
         return false;
     }
 
-    // Crosses water: the Renderer's canCross asks this.
-    public final boolean isModal() {
+    // Crosses water.
+    public final boolean canCross() {
         return true;
     }
 

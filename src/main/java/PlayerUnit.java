@@ -168,7 +168,7 @@ public final class PlayerUnit extends MovingUnit
 		setMoveState(0);
 		moveState = 0;	
 	}
-	public final void onEnter()
+	public final void onUpdate()
 	{
 		if (moveState != 0)
 		{
@@ -260,6 +260,6 @@ public final class PlayerUnit extends MovingUnit
 			}
 		}
 	}
-	public final boolean isModal() {return false;}
-	public final boolean isBlocking() {return true;}
+	public final boolean canCross() {return false;}
+	public final boolean isSolid() {return true;}
 }

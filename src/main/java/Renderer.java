@@ -52,7 +52,7 @@ public final class Renderer
 		return owner.accepts(other.owner);
 	}
 	
-	public final int separateFrom(Renderer other)
+	public final int interact(Renderer other)
 	{
 		return owner.interact(other.owner);
 	}
@@ -60,18 +60,18 @@ public final class Renderer
 	/** Water without edges can be crossed. */
 	public final boolean canCross()
 	{
-		return owner.isModal();
+		return owner.canCross();
 	}
 	
 	/** Tiles of kind 2 can be passed. */
 	public final boolean canClimb()
 	{
-		return owner.isFullScreen();
+		return owner.canClimb();
 	}
 	
 	/** Blocked by the solid-block tiles. */
 	public final boolean isSolid()
 	{
-		return owner.isBlocking();
+		return owner.isSolid();
 	}
 }

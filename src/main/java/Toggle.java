@@ -9,8 +9,8 @@ import java.util.Vector;
  */
 public final class Toggle extends BaseScene {
 
-    // Id matched against the data of incoming events.
-    private int slotId;
+    // The link id matched against the data of incoming events.
+    private int link;
 
     // Current state: 0 = off, 1 = on.
     public int state;
@@ -24,7 +24,7 @@ public final class Toggle extends BaseScene {
         sprite.play();
 
         state = 0;      // Starts off.
-        slotId = id;
+        link = id;
     }
 
     public final Sprite createView() {
@@ -73,7 +73,7 @@ public final class Toggle extends BaseScene {
         }
     }
 
-    public final void onEnter() {
+    public final void onUpdate() {
         Vector messages = GameBase.engine.getEvents(this);
 
         for (int i = 0; i < messages.size(); i++) {
@@ -81,7 +81,7 @@ public final class Toggle extends BaseScene {
 
             switch (event.type) {
                 case 11:
-                    if (((Integer) (event.payload)).intValue() == slotId) {
+                    if (((Integer) (event.payload)).intValue() == link) {
                         onTrigger();
                     }
                     break;
@@ -89,7 +89,7 @@ public final class Toggle extends BaseScene {
                 case 16:
                     // Only trigger when the toggle is in view -- if it's
                     // off-screen, ask for the view to be scrolled to it first.
-                    if (((Integer) (event.payload)).intValue() == slotId) {
+                    if (((Integer) (event.payload)).intValue() == link) {
                         if (GameBase.engine.isSpriteInViewport(sprite)) {
                             onTrigger();
                         } else {

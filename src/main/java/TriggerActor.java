@@ -2,12 +2,12 @@ import java.util.Vector;
 
 public final class TriggerActor extends BaseScene
 {
-	private int kind;
+	private int link;
 	public int state;
 	private Vector touching;
 	private boolean triggered;
 
-	public TriggerActor(DataReader memory, int kind)
+	public TriggerActor(DataReader memory, int link)
 	{
 		super(memory);
 		touching = new Vector();
@@ -16,7 +16,7 @@ public final class TriggerActor extends BaseScene
 		((Animation)sprite).loadFrames(1, memory);
 		sprite.play();
 		state = 0;
-		this.kind = kind;
+		this.link = link;
 		triggered = false;
 	}
 
@@ -51,7 +51,7 @@ public final class TriggerActor extends BaseScene
 		GameBase.engine.removeEntry(this);
 	}
 
-	public final void onEnter()
+	public final void onUpdate()
 	{
 		Message msg;
 		Vector events = GameBase.engine.getEvents(this);
@@ -86,7 +86,7 @@ public final class TriggerActor extends BaseScene
 		{
 			toggleState();
 			GameBase.engine.dispatchEvent(new Message(11,
-					new Integer(kind)));
+					new Integer(link)));
 		}
 	}
 
@@ -114,16 +114,16 @@ public final class TriggerActor extends BaseScene
 					|| (actor instanceof PathWalker))
 			{
 				GameBase.engine.dispatchEvent(new Message(16,
-						new Integer(kind)));
+						new Integer(link)));
 				triggered = true;
 			}
 			else
 				GameBase.engine.dispatchEvent(new Message(11,
-						new Integer(kind)));
+						new Integer(link)));
 		}
 		else
 			GameBase.engine.dispatchEvent(new Message(11,
-					new Integer(kind)));
+					new Integer(link)));
 	}
 
 	public final void onStep(BaseScene actor)

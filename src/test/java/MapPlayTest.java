@@ -28,7 +28,7 @@ public class MapPlayTest extends GameTest
 		hold(Canvas.DOWN, 500);
 		assertTrue(knight().getY() > 1 * 18 + 9 + 15);
 		// the node list's end moves when he passes the nodes below him
-		Field last = GameEngine.class.getDeclaredField("firstSprite");
+		Field last = GameEngine.class.getDeclaredField("lastNode");
 		last.setAccessible(true);
 		assertNull(((Renderer) last.get(GameBase.engine)).next);
 		hold(Canvas.LEFT, 1500);
