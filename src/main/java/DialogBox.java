@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 public class DialogBox implements Scene, KeyHandler
 {
-	private String text;
+	private String title;
 	public int left, top;
 	private Panel panel;
 	private boolean arrowVisible;
@@ -11,17 +11,17 @@ public class DialogBox implements Scene, KeyHandler
 	public DialogBox(String title, String body, boolean blockInput)
 	{
 		this.dismissable = blockInput;
-		this.text = title;
+		this.title = title;
 		this.left = 5;
 		this.top = (GameBase.height - 5) - 60;
 		int right = GameBase.width - 5;
-		if (this.text != null)
+		if (this.title != null)
 		{
-			Game.settings.drawBox(Game.textFont, body, left + 10, top + 20, right - left - 20, 40, 1);
+			Game.settings.layout(Game.textFont, body, left + 10, top + 20, right - left - 20, 40, 1);
 		}
 		else
 		{
-			Game.settings.drawBox(Game.textFont, body, left + 10, top, right - left - 20, 60, 1);
+			Game.settings.layout(Game.textFont, body, left + 10, top, right - left - 20, 60, 1);
 		}
 		panel = new Panel(GameBase.width - 10, 60);
 		this.panel.setPosition((GameBase.width - this.panel.getWidth())/2, GameBase.height - this.panel.getHeight() - 5);
@@ -31,12 +31,12 @@ public class DialogBox implements Scene, KeyHandler
 	public DialogBox(String body, boolean blockInput)
 	{
 		this.dismissable = blockInput;
-		this.text = null;
+		this.title = null;
 		this.left = 20;
 		this.top = 20;
 		int width = GameBase.width - (this.left*2);
 		int height = GameBase.height - (this.top*2);
-		Game.settings.drawBox(Game.textFont, body, this.left + 4, this.top + 10, width - 8, height - 20, 2);
+		Game.settings.layout(Game.textFont, body, this.left + 4, this.top + 10, width - 8, height - 20, 2);
 		this.panel = new Panel(width, height);
 		this.panel.setPosition(this.left, this.top);
 	}
@@ -71,12 +71,12 @@ public class DialogBox implements Scene, KeyHandler
 	public void render()
 	{
 		this.panel.draw(GameBase.graphics);
-		if (this.text != null)
+		if (this.title != null)
 		{
-			Game.textFont.drawString(GameBase.graphics, text, left + 5, top + 10, 20);
+			Game.textFont.drawString(GameBase.graphics, title, left + 5, top + 10, 20);
 		}
 		Game.settings.draw(GameBase.graphics);
-		if (!Game.settings.isOpen() && arrowVisible)
+		if (!Game.settings.isLastPage() && arrowVisible)
 		{
 			Image i = GameBase.engine.getImage(46);
 			GameBase.graphics.drawImage(i, this.panel.getX() + this.panel.getWidth()/2, GameBase.height - i.getHeight() - 1, 17);
@@ -86,7 +86,7 @@ public class DialogBox implements Scene, KeyHandler
 	{
 		if (GameEngine.testKeyBit(key, 1040) || GameEngine.testKeyBit(key, 8194))
 		{
-			if (Game.settings.isOpen())
+			if (Game.settings.isLastPage())
 			{
 				if (!dismissable || GameEngine.testKeyBit(key, 1040))
 				{
@@ -96,7 +96,7 @@ public class DialogBox implements Scene, KeyHandler
 			}
 			else
 			{
-				Game.settings.open();
+				Game.settings.nextPage();
 			}
 			return true;
 		}

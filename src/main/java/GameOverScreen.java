@@ -1,6 +1,6 @@
 public final class GameOverScreen implements Scene, KeyHandler
 {
-	private long lastShotTime;
+	private long shownAt;
 	
 	public final void dispose()
 	{
@@ -9,8 +9,8 @@ public final class GameOverScreen implements Scene, KeyHandler
 	public final void show()
 	{
 		Game.scene.player.resume();
-		Game.scene.player.showPause();
-		lastShotTime = System.currentTimeMillis();
+		Game.scene.player.showDeath();
+		shownAt = System.currentTimeMillis();
 	}
 	
 	public final void hide()
@@ -27,7 +27,7 @@ public final class GameOverScreen implements Scene, KeyHandler
 	
 	public final void update()
 	{
-		Game.scene.player.showPauseAndResume();
+		Game.scene.player.animateDeath();
 	}
 
 	public final void render()
@@ -36,7 +36,7 @@ public final class GameOverScreen implements Scene, KeyHandler
 
 	public final boolean onKeyPressed(int keys)
 	{
-		if ((lastShotTime + 800) < System.currentTimeMillis())
+		if ((shownAt + 800) < System.currentTimeMillis())
 		{
 			if (GameEngine.testKeyBit(keys, 1040))
 			{

@@ -8,20 +8,20 @@ import javax.microedition.midlet.MIDlet;
 public class KnightMIDlet extends MIDlet implements CommandListener
 {
 	private Display display = Display.getDisplay(this);
-	private GameCanvas scene = new GameCanvas(this, new SceneManager());
+	private GameCanvas canvas = new GameCanvas(this, new SceneManager());
 	
 	public KnightMIDlet() throws Exception{}
 	public final void startApp()
 	{
-		display.setCurrent(scene);
+		display.setCurrent(canvas);
 	}
 	public final void pauseApp() {}
 	public final void destroyApp(boolean unconditional)
 	{
 		display.setCurrent(null);
 		
-		scene.destroy();
-		scene = null;
+		canvas.destroy();
+		canvas = null;
 	}
 	
 	public final void commandAction(Command cmd, Displayable d) {}

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 public final class MainMenu2 implements Scene, KeyHandler
 {
 	private int selected;
-	private boolean selectable;
-	private Image cursorImage;
+	private boolean noContinue;
+	private Image background;
 	private Label continueItem;
 	private Label restartItem;
 	private Label soundItem;
@@ -13,9 +13,9 @@ public final class MainMenu2 implements Scene, KeyHandler
 	private Label exitItem;
 	private int maxWidth;
 	
-	public MainMenu2(boolean canContinue)
+	public MainMenu2(boolean noContinue)
 	{
-		selectable = canContinue;
+		this.noContinue = noContinue;
 	}
 	
 	public final void dispose()
@@ -24,7 +24,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 	
 	public final void show()
 	{
-		cursorImage = GameBase.engine.getImage(14);
+		background = GameBase.engine.getImage(14);
 		maxWidth = Game.textFont.stringWidth(GameBase.engine.getStringByText("restart"));
 		int tmp = Game.textFont.stringWidth(GameBase.engine.getStringByText("continue"));
 		if (tmp > maxWidth)
@@ -54,7 +54,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 		soundItem.place(x, GameBase.height / 2, 2);
 		helpItem.place(x, GameBase.height / 2 + (height + verticalMargin), 2);
 		exitItem.place(x, GameBase.height / 2 + (2 * (height + verticalMargin)), 2);
-		selected = selectable ? 1 : 0;
+		selected = noContinue ? 1 : 0;
 		Game.menu.moveCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + verticalMargin)));
 	}
 	
@@ -82,7 +82,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 		int height = 64;
 		for (int i = 0; i < GameBase.height; i += height)
 			for (int j = 0; j < GameBase.width; j += width)
-				GameBase.graphics.drawImage(cursorImage, j, i, Graphics.LEFT | Graphics.TOP);
+				GameBase.graphics.drawImage(background, j, i, Graphics.LEFT | Graphics.TOP);
 		continueItem.draw(GameBase.graphics);
 		restartItem.draw(GameBase.graphics);
 		soundItem.draw(GameBase.graphics);
@@ -119,7 +119,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 			selected++;
 			if (selected > 4)
 				selected = 0;
-			if (selected == 0 && selectable)
+			if (selected == 0 && noContinue)
 				selected = 1;
 			Game.menu.moveCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + 3)));
 		}
@@ -128,7 +128,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 			selected--;
 			if (selected < 0)
 				selected = 4;
-			if (selected == 0 && selectable)
+			if (selected == 0 && noContinue)
 				selected = 4;
 			Game.menu.moveCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + 3)));
 		}

@@ -298,12 +298,12 @@ public final class PlayerActor extends Usable
 		GameBase.engine.playStoredSound(2);
 	}
 
-	public final void showPause()
+	public final void showDeath()
 	{
 		((Animation)sprite).setAnimation(14);
 	}
 
-	public final void showPauseAndResume()
+	public final void animateDeath()
 	{
 		((Animation)sprite).setAnimation(14);
 		sprite.tick();

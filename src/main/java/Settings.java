@@ -15,7 +15,7 @@ public final class Settings
 	/* 1: lines start at the left, 2: lines are centred. */
 	private int mode;
 	
-	public final void drawBox(BitmapFont font, String text, int x, int y, int width, int height, int mode)
+	public final void layout(BitmapFont font, String text, int x, int y, int width, int height, int mode)
 	{
 		this.font = font;
 		this.x = x;
@@ -79,13 +79,13 @@ public final class Settings
 	}
 	
 	/** True on the last page. */
-	public final boolean isOpen()
+	public final boolean isLastPage()
 	{
 		return page >= pages.size() - 1;
 	}
 	
 	/** Turns to the next page. */
-	public final void open()
+	public final void nextPage()
 	{
 		if (page < pages.size() - 1) page++;
 	}

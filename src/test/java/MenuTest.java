@@ -77,9 +77,9 @@ public class MenuTest extends GameTest
 		fire();
 		frames(1);
 		assertTrue(top() instanceof DialogBox);
-		assertFalse(Game.settings.isOpen());
+		assertFalse(Game.settings.isLastPage());
 		fire();
-		assertTrue(Game.settings.isOpen());
+		assertTrue(Game.settings.isLastPage());
 		fire();
 		frames(1);
 		assertTrue(top() instanceof MainMenu);
