@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class DialogBox implements Scene, KeyHandler
@@ -73,13 +74,13 @@ public class DialogBox implements Scene, KeyHandler
 		this.panel.draw(GameBase.graphics);
 		if (this.title != null)
 		{
-			Game.textFont.drawString(GameBase.graphics, title, left + 5, top + 10, 20);
+			Game.textFont.drawString(GameBase.graphics, title, left + 5, top + 10, Graphics.TOP|Graphics.LEFT);
 		}
 		Game.settings.draw(GameBase.graphics);
 		if (!Game.settings.isLastPage() && arrowVisible)
 		{
 			Image i = GameBase.engine.getImage(46);
-			GameBase.graphics.drawImage(i, this.panel.getX() + this.panel.getWidth()/2, GameBase.height - i.getHeight() - 1, 17);
+			GameBase.graphics.drawImage(i, this.panel.getX() + this.panel.getWidth()/2, GameBase.height - i.getHeight() - 1, Graphics.HCENTER|Graphics.TOP);
 		}
 	}
 	public final boolean onKeyPressed(int key)

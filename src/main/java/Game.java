@@ -57,7 +57,6 @@ public final class Game extends GameBase {
         if (step <= 3) {
             // Steps 0-3 are handled by the base class.
             if (step == 0) {
-                System.currentTimeMillis();
                 loading = true;
             }
 

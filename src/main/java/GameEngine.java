@@ -19,7 +19,7 @@ public final class GameEngine implements PlayerListener {
 
     private Player currentPlayer;
 
-    /** ---- 实例字段 ---- */
+    // ---- instance fields ----
     private Hashtable strings;
 
     public Hashtable stringOffsets;
@@ -68,7 +68,7 @@ public final class GameEngine implements PlayerListener {
         initScreen();
     }
 
-    /** ---- 字符串表加载 ---- */
+    // ---- the string table ----
     public final void loadStrings(DataReader r) {
         try {
             strings = new Hashtable();
@@ -95,9 +95,9 @@ public final class GameEngine implements PlayerListener {
         return (String) strings.get(key);
     }
 
-    /** ---- 表加载 ---- */
+    // ---- the tables ----
     public final void loadTables(DataReader r) {
-        // 表 1: <int, int> 对
+        // table 1: <int, int> pairs
         int count1 = r.readVarInt();
         intPairs = new Hashtable(count1);
         for (int i = 0; i < count1; i++) {
@@ -106,13 +106,13 @@ public final class GameEngine implements PlayerListener {
             intPairs.put(new Integer(k), new Integer(v));
         }
 
-        // 表 2: <int, typed-record> 对
+        // table 2: <int, typed record> pairs
         int count2 = r.readVarInt();
         typedEntries = new Hashtable(count2);
         for (int i = 0; i < count2; i++) {
             int k = r.readVarInt();
             Object[] entry = new Object[3];
-            entry[0] = r.readString(); // 类型标签
+            entry[0] = r.readString(); // type tag
             if (((String) entry[0]).equals("link")) {
                 entry[1] = new Integer(r.readVarInt());
                 entry[2] = new Integer(r.readVarInt());
@@ -120,7 +120,7 @@ public final class GameEngine implements PlayerListener {
             typedEntries.put(new Integer(k), entry);
         }
 
-        // 表 3: stringOffsets
+        // table 3: stringOffsets
         int count3 = r.readVarInt();
         stringOffsets = new Hashtable(count3);
         for (int i = 0; i < count3; i++) {
@@ -139,7 +139,7 @@ public final class GameEngine implements PlayerListener {
         return new DataReader(stringData, offset);
     }
 
-    /** ---- RMS 工具函数 ---- */
+    // ---- RMS helpers ----
     private static void ensureRecords(RecordStore rs, int needed)
             throws RecordStoreException {
         int num = rs.getNumRecords();
@@ -196,7 +196,7 @@ public final class GameEngine implements PlayerListener {
         }
     }
 
-    /** ---- 设置存取 ---- */
+    // ---- loading and saving the settings ----
     public static void loadSettings() {
         RecordStore rs = null;
         try {
@@ -264,7 +264,7 @@ public final class GameEngine implements PlayerListener {
         return (Vector) pendingEvents.get(key);
     }
 
-    /** ---- 视口与精灵可见性 ---- */
+    // ---- viewport and sprite visibility ----
     private void initScreen() {
         screen.setBounds(0, 0, GameBase.width, GameBase.height);
         spritesDirty = false;
@@ -379,7 +379,7 @@ public final class GameEngine implements PlayerListener {
                 && viewport.y + viewport.height >= sprite.getY() + sprite.getHeight();
     }
 
-    /** ---- 键盘位掩码 ---- */
+    // ---- key bit masks ----
     public final boolean isKeyHeld(int mask) {
         return (keyState & mask) != 0;
     }
@@ -641,9 +641,9 @@ public final class GameEngine implements PlayerListener {
         return code;
     }
 
-    /** ---- 按键历史（最近 10 个按键）---- */
+    // ---- key history (the last 10 keys) ----
     private static void recordKey(int keyCode) {
-        char ch = 32;
+        char ch = ' ';
         switch (keyCode) {
             case 48: // '0'
                 ch = '0';
@@ -686,7 +686,7 @@ public final class GameEngine implements PlayerListener {
         return keyHistory.toString();
     }
 
-    /** ---- 图像加载 ---- */
+    // ---- loading the images ----
     public final void loadImages(int count) {
         images = new Image[count];
         DataReader r = new DataReader("/images.dat");
@@ -709,7 +709,7 @@ public final class GameEngine implements PlayerListener {
         return Image.createImage(src, x, y, width, height, transform);
     }
 
-    /** ---- 精灵链表操作 ---- */
+    // ---- the collision node list ----
     public final void addNode(Renderer node) {
         if (lastNode == null) {
             lastNode = node;
@@ -798,7 +798,7 @@ public final class GameEngine implements PlayerListener {
         return false;
     }
 
-    // 返回 -3：与其他节点重叠；-2：地形阻挡；0：可移动
+    // returns -3: overlaps another node; -2: blocked by the terrain; 0: free to move
     public final int checkMove(Renderer node, int newX, int newY) {
         if (hasOverlapAt(node, newX, newY)) {
             return -3;
@@ -1043,7 +1043,7 @@ public final class GameEngine implements PlayerListener {
         }
     }
 
-    /** ---- 加载并播放 MIDI 文件 ---- */
+    // ---- music and tones ----
     public final void playMusic(String path) {
         if (!GameBase.soundEnabled)
             return;
@@ -1135,7 +1135,7 @@ public final class GameEngine implements PlayerListener {
         }
     }
 
-    /** ---- 工具方法 ---- */
+    // ---- utilities ----
     public static void parseInts(String s, Vector out) {
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < s.length(); i++) {

@@ -49,11 +49,11 @@ public final class MainMenu2 implements Scene, KeyHandler
 		int x = (GameBase.width - continueItem.bounds.getWidth()) / 2;
 		int height = continueItem.bounds.getHeight();
 		int verticalMargin = 3; 
-		continueItem.place(x, GameBase.height / 2 - (2 * (height + verticalMargin)), 2);
-		restartItem.place(x, GameBase.height / 2 - (height + verticalMargin), 2);
-		soundItem.place(x, GameBase.height / 2, 2);
-		helpItem.place(x, GameBase.height / 2 + (height + verticalMargin), 2);
-		exitItem.place(x, GameBase.height / 2 + (2 * (height + verticalMargin)), 2);
+		continueItem.place(x, GameBase.height / 2 - (2 * (height + verticalMargin)), Graphics.VCENTER);
+		restartItem.place(x, GameBase.height / 2 - (height + verticalMargin), Graphics.VCENTER);
+		soundItem.place(x, GameBase.height / 2, Graphics.VCENTER);
+		helpItem.place(x, GameBase.height / 2 + (height + verticalMargin), Graphics.VCENTER);
+		exitItem.place(x, GameBase.height / 2 + (2 * (height + verticalMargin)), Graphics.VCENTER);
 		selected = noContinue ? 1 : 0;
 		Game.menu.moveCursor(continueItem.bounds.getX() + 8, continueItem.bounds.getY() + 10 + (selected * (continueItem.bounds.getHeight() + verticalMargin)));
 	}

@@ -34,10 +34,8 @@ public final class MapLoader extends SceneState
 	}
 	private void loadMap()
 	{
-		System.currentTimeMillis();
 		GameBase.mapReader = new MapReader();
 		GameBase.mapReader.load(targetMap, 0);
-		System.currentTimeMillis();
 		Game.pendingText = null;
 		loadingScene = new LoadingScreen();
 		switchTo(loadingScene);

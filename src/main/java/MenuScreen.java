@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Scene state for everything before a level is played: the splash and
  * loading screens, the title screen, the main menu and the dialogs opened
@@ -83,11 +85,11 @@ public final class MenuScreen extends SceneState {
                     if (phase == 1) {
                         GameBase.graphics.drawImage(Game.splashImage, (GameBase.width / 2) - (Game.splashImage.getWidth() / 2),
                                 (GameBase.height / 2) - (Game.splashImage.getHeight() / 2),
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                     } else {
                         GameBase.graphics.drawImage(Game.loadingImage, (GameBase.width / 2) - (Game.loadingImage.getWidth() / 2),
                                 (GameBase.height / 2) - (Game.loadingImage.getHeight() / 2),
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
 
                         // Loading progress bar.
                         GameBase.graphics.setColor(0, 0, 255);
@@ -232,7 +234,7 @@ public final class MenuScreen extends SceneState {
 
             if (showStart) {
                 startLabel = new Label(GameBase.engine.getStringByText("start"), Game.textFont);
-                startLabel.place(GameBase.width / 2, GameBase.height - startLabel.bounds.getHeight() - 10, 1);
+                startLabel.place(GameBase.width / 2, GameBase.height - startLabel.bounds.getHeight() - 10, Graphics.HCENTER);
             }
         }
 
@@ -249,11 +251,7 @@ public final class MenuScreen extends SceneState {
         }
 
         public void render() {
-            int x = 0;
-            int y = 0;
-
-            GameBase.graphics.drawImage(GameBase
-                    .engine.getImage(1), x, y, 20);
+            GameBase.graphics.drawImage(GameBase.engine.getImage(1), 0, 0, Graphics.TOP | Graphics.LEFT);
 
             if (showStart) {
                 startLabel.draw(GameBase.graphics);

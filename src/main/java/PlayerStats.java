@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -295,23 +296,23 @@ public final class PlayerStats {
                 int x = base.getX() - (image.getWidth() / 2) + 2 - dx;
                 int y = base.getY() - (((Integer) level[1]).intValue() + ((row + 1) * (image.getHeight() + 1))) - dy;
 
-                GameBase.graphics.drawImage(image, base.getX() - dx, y, 3);
+                GameBase.graphics.drawImage(image, base.getX() - dx, y, Graphics.HCENTER | Graphics.VCENTER);
 
                 switch (((Integer) entry[1]).intValue()) {
                     case 2:
-                        Game.symbolFont.drawString(GameBase.graphics, "*", x, y, 6);
+                        Game.symbolFont.drawString(GameBase.graphics, "*", x, y, Graphics.LEFT | Graphics.VCENTER);
                         break;
 
                     case 3:
-                        Game.symbolFont.drawString(GameBase.graphics, "L", x, y, 6);
+                        Game.symbolFont.drawString(GameBase.graphics, "L", x, y, Graphics.LEFT | Graphics.VCENTER);
                         break;
 
                     case 4:
-                        Game.symbolFont.drawString(GameBase.graphics, "E", x, y, 6);
+                        Game.symbolFont.drawString(GameBase.graphics, "E", x, y, Graphics.LEFT | Graphics.VCENTER);
                         break;
 
                     case 5:
-                        Game.symbolFont.drawString(GameBase.graphics, ">", x, y, 6);
+                        Game.symbolFont.drawString(GameBase.graphics, ">", x, y, Graphics.LEFT | Graphics.VCENTER);
                         break;
 
                     default:
@@ -319,7 +320,7 @@ public final class PlayerStats {
                 }
 
                 Game.digitFont.drawString(GameBase.graphics, (String) entry[0],
-                        x + Game.symbolFont.charWidth + 2, y, 6);
+                        x + Game.symbolFont.charWidth + 2, y, Graphics.LEFT | Graphics.VCENTER);
             }
         }
     }
