@@ -1,8 +1,8 @@
 public final class FollowerEffect extends ViewScroller
 {
 	private MovingUnit owner;
-	private int x2;
-	private int y2;
+	private int exitX;
+	private int exitY;
 	
 	private int ownerX;
 	private int ownerY;
@@ -16,21 +16,21 @@ public final class FollowerEffect extends ViewScroller
 		targetX = x;
 		targetY = y;
 		Rect ownerBounds = owner.renderer.bounds;
-		x2 = (x + owner.direction.x
+		exitX = (x + owner.direction.x
 				* (9 + ownerBounds.width + 1));
-		y2 = y + owner.direction.y
+		exitY = y + owner.direction.y
 				* (9 + ownerBounds.height + 1);
 		ownerX = owner.getX();
 		ownerY = owner.getY();
-		scrollTo(x2, y2, 0);
+		scrollTo(exitX, exitY, 0);
 	}
 	
 	public final void onArrive()
 	{
 		owner.resize(targetX, targetY);
-		if (GameBase.engine.checkMove(owner.renderer, x2, y2) >= 0)
+		if (GameBase.engine.checkMove(owner.renderer, exitX, exitY) >= 0)
 			finishMove();
-		owner.resize(x2, y2);
+		owner.resize(exitX, exitY);
 	}
 	
 	public final void onFinish()

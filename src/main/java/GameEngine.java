@@ -225,13 +225,13 @@ public final class GameEngine implements PlayerListener {
         }
     }
 
-    public final void addEntry(Object key, int audioEvent) {
+    public final void addEntry(Object key, int type) {
         if (!keyListeners.containsKey(key)) {
             keyListeners.put(key, new Vector());
             pendingEvents.put(key, new Vector());
         }
         Vector listeners = (Vector) keyListeners.get(key);
-        listeners.addElement(new Integer(audioEvent));
+        listeners.addElement(new Integer(type));
     }
 
     public final void removeEntry(Object key) {

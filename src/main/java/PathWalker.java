@@ -38,8 +38,8 @@ public abstract class PathWalker extends MovingUnit {
         super.hide();
     }
 
-    public final void advance(int amount) {
-        setDirection(amount);
+    public final void advance(int side) {
+        setDirection(side);
         setMoveState(MovingUnit.directionOf(direction));
     }
 

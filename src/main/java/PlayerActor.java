@@ -166,14 +166,14 @@ public final class PlayerActor extends Usable
 			contactTime = 0;
 			return 0;
 		}
-		PathWalker event;
+		PathWalker platform;
 		if (GameBase.mapReader.hasTile(getX() / 18,
 				getY() / 18))
 		{
-			event = Game.scene.findPlatformAt(getX(),
+			platform = Game.scene.findPlatformAt(getX(),
 					getY());
-			if (event != null)
-				event.advance(getDirection());
+			if (platform != null)
+				platform.advance(getDirection());
 		}
 		if (rc == -2)
 		{
@@ -188,13 +188,13 @@ public final class PlayerActor extends Usable
 		return -1;
 	}
 
-	private boolean tryPush(int dx, int dy, Point resistance)
+	private boolean tryPush(int dx, int dy, Point nudge)
 	{
-		int level = (fixedPos.x + dx) / 1000;
-		int currentLevel = (fixedPos.y + dy) / 1000;
+		int x = (fixedPos.x + dx) / 1000;
+		int y = (fixedPos.y + dy) / 1000;
 		Rect bounds = renderer.bounds;
 		Rect blocking = new Rect();
-		renderer.computeBounds(level, currentLevel, blocking);
+		renderer.computeBounds(x, y, blocking);
 		if (dx != 0)
 		{
 			if (dx < 0)
@@ -202,14 +202,14 @@ public final class PlayerActor extends Usable
 				if (GameEngine.canMoveTo(renderer, blocking.x,
 						blocking.y, bounds.x, bounds.y))
 				{
-					resistance.setPosition(0, dx);
+					nudge.setPosition(0, dx);
 					return true;
 				}
 				if (GameEngine.canMoveTo(renderer, blocking.x,
 						blocking.y + blocking.height, bounds.x,
 						bounds.y + bounds.height))
 				{
-					resistance.setPosition(0, -dx);
+					nudge.setPosition(0, -dx);
 					return true;
 				}
 			}
@@ -219,7 +219,7 @@ public final class PlayerActor extends Usable
 						+ blocking.width, blocking.y, bounds.x
 						+ bounds.width, bounds.y))
 				{
-					resistance.setPosition(0, -dx);
+					nudge.setPosition(0, -dx);
 					return true;
 				}
 				if (GameEngine.canMoveTo(renderer, blocking.x
@@ -228,7 +228,7 @@ public final class PlayerActor extends Usable
 						+ bounds.width, bounds.y
 						+ bounds.height))
 				{
-					resistance.setPosition(0, dx);
+					nudge.setPosition(0, dx);
 					return true;
 				}
 			}
@@ -240,14 +240,14 @@ public final class PlayerActor extends Usable
 				if (GameEngine.canMoveTo(renderer, blocking.x,
 						blocking.y, bounds.x, bounds.y))
 				{
-					resistance.setPosition(dy, 0);
+					nudge.setPosition(dy, 0);
 					return true;
 				}
 				if (GameEngine.canMoveTo(renderer, blocking.x
 						+ blocking.width, blocking.y, bounds.x
 						+ bounds.width, bounds.y))
 				{
-					resistance.setPosition(-dy, 0);
+					nudge.setPosition(-dy, 0);
 					return true;
 				}
 			}
@@ -257,7 +257,7 @@ public final class PlayerActor extends Usable
 						blocking.y + blocking.height, bounds.x,
 						bounds.y + bounds.height))
 				{
-					resistance.setPosition(-dy, 0);
+					nudge.setPosition(-dy, 0);
 					return true;
 				}
 				if (GameEngine.canMoveTo(renderer, blocking.x
@@ -265,7 +265,7 @@ public final class PlayerActor extends Usable
 						bounds.x + bounds.width, bounds.y
 								+ bounds.height))
 				{
-					resistance.setPosition(dy, 0);
+					nudge.setPosition(dy, 0);
 					return true;
 				}
 			}
