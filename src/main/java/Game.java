@@ -176,7 +176,8 @@ public final class Game extends GameBase {
     public static Menu menu;
     public static int selectedIndex;
 
-    public static final int[] soundLevels = new int[] { 5, 50 };
+    // The menu key click: pitch and duration.
+    public static final int[] menuTone = new int[] { 5, 50 };
 
     public static Settings settings;
 

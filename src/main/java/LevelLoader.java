@@ -9,7 +9,7 @@ public abstract class LevelLoader
 		progress = 0;
 	}
 	public abstract BaseScene createActor(String type, int tileX, int tileY,
-			int participants);
+			int data);
 
 	public final boolean loadNext()
 	{
@@ -36,14 +36,14 @@ public abstract class LevelLoader
 			Object[] value = (Object[])GameBase.engine.typedEntries.get(new Integer(
 					id));
 			String type = (String)value[0];
-			int participants = 0;
+			int data = 0;
 			if (type.equals("link"))
 			{
-				participants = ((Integer)value[1]).intValue();
-				type = GameBase.mapReader.resolveLink(participants,
+				data = ((Integer)value[1]).intValue();
+				type = GameBase.mapReader.resolveLink(data,
 						((Integer)value[2]).intValue() == 1);
 			}
-			createActor(type, tileX, tileY, participants);
+			createActor(type, tileX, tileY, data);
 			GameBase.setProgress(10 + 90 * (progress + 1)
 					/ GameBase.mapReader.entries.size());
 			if (++progress >= GameBase.mapReader.entries.size())

@@ -108,7 +108,7 @@ public final class MainMenu implements Scene, KeyHandler
 	
 	public boolean onKeyPressed(int keyMask)
 	{
-		GameBase.engine.playTone(Game.soundLevels[0], Game.soundLevels[1]);
+		GameBase.engine.playTone(Game.menuTone[0], Game.menuTone[1]);
 		
 		if(GameEngine.testKeyBit(keyMask, 1040))
 		{

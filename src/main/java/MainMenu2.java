@@ -93,7 +93,7 @@ public final class MainMenu2 implements Scene, KeyHandler
 
 	public final boolean onKeyPressed(int keys)
 	{
-		GameBase.engine.playTone(Game.soundLevels[0], Game.soundLevels[1]);
+		GameBase.engine.playTone(Game.menuTone[0], Game.menuTone[1]);
 		if (GameEngine.testKeyBit(keys, 1040))
 			switch (selected)
 			{

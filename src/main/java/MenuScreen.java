@@ -14,8 +14,8 @@ public final class MenuScreen extends SceneState {
     private int choice;
     private boolean showSplash;
 
-    public MenuScreen(boolean display) {
-        showSplash = display;
+    public MenuScreen(boolean showSplash) {
+        this.showSplash = showSplash;
     }
 
     public final void show() {
@@ -222,8 +222,8 @@ public final class MenuScreen extends SceneState {
         private static Label startLabel;
         private boolean showStart;
 
-        public TitleScreen(boolean startGame) {
-            showStart = startGame;
+        public TitleScreen(boolean showStart) {
+            this.showStart = showStart;
         }
 
         public void dispose() {

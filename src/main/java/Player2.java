@@ -32,7 +32,7 @@ public final class Player2 extends PathWalker {
         Game.scene.player.resetRoute();
         resetRoute();
 
-        Game.scene.player.moving = true;
+        Game.scene.player.carried = true;
     }
 
     public final void show() {
@@ -72,7 +72,7 @@ public final class Player2 extends PathWalker {
             moveState = 0;
 
             // The player stops moving together with this unit.
-            Game.scene.player.moving = false;
+            Game.scene.player.carried = false;
             return -1;
         }
 

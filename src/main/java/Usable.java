@@ -7,7 +7,7 @@ import java.util.Vector;
 public abstract class Usable extends MovingUnit
 {
 	/** Set while a platform carries it. */
-	public boolean moving;
+	public boolean carried;
 	private boolean firing;
 	
 	public Usable(DataReader reader)
@@ -47,13 +47,13 @@ public abstract class Usable extends MovingUnit
 	
 	public void startMove()
 	{
-		moveState = moving? 0: nextMode;
+		moveState = carried? 0: nextMode;
 		((Animation) sprite).setAnimation((moveState != 0? 4: 8) + getDirection());
 	}
 	
 	public boolean isBusy()
 	{
-		return moving;
+		return carried;
 	}
 	
 	/** Takes a blow of the amount; at no health it dies. */

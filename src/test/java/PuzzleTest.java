@@ -87,7 +87,7 @@ public class PuzzleTest extends GameTest
 		frames(60);
 		assertEquals(23 * 18 + 9, platform.getX());
 		assertEquals(23 * 18 + 9, knight().getX());
-		assertFalse(knight().moving);
+		assertFalse(knight().carried);
 		hold(Canvas.RIGHT, 500);
 		assertTrue(knight().getX() / 18 > 23);
 	}
