@@ -17,7 +17,7 @@ public final class LevelObjects extends LevelLoader
 	 */
 	public final BaseScene createActor(String objName, int x, int y, int data)
 	{
-		long startTime = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		
 		BaseScene obj = null; 
 
@@ -118,7 +118,7 @@ public final class LevelObjects extends LevelLoader
 			obj = new RandomActor(reader);
 		}
 		
-		Game.startTime += System.currentTimeMillis() - startTime;
+		Game.startTime += System.currentTimeMillis() - start;
 		GameEngine.checkNotNull(obj, "Cannot create object!!!");
 		
 		objects.addElement(obj);
